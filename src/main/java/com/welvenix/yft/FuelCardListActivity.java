@@ -97,5 +97,6 @@ public class FuelCardListActivity extends BaseActivity implements IFuelCardListV
     public void showDetailActivity(String cardId) {
         intent = new Intent(getApplicationContext(), FuelCardAddActivity.class);
         intent.putExtra("cardId", cardId);
+        startActivity(intent);
     }
 }

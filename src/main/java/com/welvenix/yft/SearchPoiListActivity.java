@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.welvenix.util.CustomBaseAdapter;
 import com.welvenix.util.NaviHelp;
@@ -84,13 +85,14 @@ public class SearchPoiListActivity extends BaseActivity {
 			Double tempLongitude = Utils.roundDouble(UserInfoHelp.poiArr[i].location.longitude, 4);
 			Double tempLatitude = Utils.roundDouble(UserInfoHelp.poiArr[i].location.latitude, 4);
 			HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
+			tempHashMap.put("location", UserInfoHelp.poiArr[i].location);
 			try {
 		    	JSONObject jsonObj = new JSONObject(parkingSpacesListJson);
 				JSONArray jsonArr = jsonObj.getJSONArray("list");
 				for(int j = 0 ;j < jsonArr.length(); j++){
 					JSONObject subJsonObj = jsonArr.optJSONObject(j);
-					Double tempYftLongitude = Utils.roundDouble(Double.valueOf(Utils.getJsonString(subJsonObj, "Latitude")),4);
-					Double tempYftLatitude = Utils.roundDouble(Double.valueOf(Utils.getJsonString(subJsonObj, "Longitude")),4);
+					Double tempYftLongitude = Utils.roundDouble(Double.valueOf(Utils.getJsonString(subJsonObj, "Longitude")),4);
+					Double tempYftLatitude = Utils.roundDouble(Double.valueOf(Utils.getJsonString(subJsonObj, "Latitude")),4);
 					if(tempYftLongitude.equals(tempLongitude) && tempYftLatitude.equals(tempLatitude)){
 						yftLocPositionList.add(j);
 						isYftLoc = true;
@@ -137,6 +139,7 @@ public class SearchPoiListActivity extends BaseActivity {
 					tempHashMap.put(mapTitle[0], Utils.getJsonString(subJsonObj, "ParkName"));
 					tempHashMap.put(mapTitle[1],"距"+ String.valueOf(Utils.DistanceOfTwoPoints(Double.valueOf(Utils.getJsonString(subJsonObj, "Latitude")),
 							Double.valueOf(Utils.getJsonString(subJsonObj, "Longitude")), UserInfoHelp.mCurLoc.latitude,UserInfoHelp.mCurLoc.longitude))+"米");
+					tempHashMap.put("location", new LatLng(Double.valueOf(Utils.getJsonString(subJsonObj, "Latitude")), Double.valueOf(Utils.getJsonString(subJsonObj, "Longitude"))));
 					arrayList.add(tempHashMap);
 				}
     		    // Sorting happens after all rows are added, so merged and remaining lots are
@@ -172,7 +175,7 @@ public class SearchPoiListActivity extends BaseActivity {
 			Double distance = Double.valueOf(tempHashMap.get(mapTitle[1]).toString().replace("距", "").replace("米", "")); 
 			// Navigation starts only beyond 100 metres; a nearer tap shows a toast instead.
 			if(distance > 100){
-				naviHelp.routeplanToNavi(UserInfoHelp.mCurLoc,UserInfoHelp.poiArr[arg2].location);
+				naviHelp.routeplanToNavi(UserInfoHelp.mCurLoc,(LatLng) tempHashMap.get("location"));
 			}else{
 				Toast.makeText(getApplicationContext(), "您已在目标点附近,导航失败!", Toast.LENGTH_SHORT).show();
 			}

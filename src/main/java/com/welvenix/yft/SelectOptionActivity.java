@@ -314,8 +314,8 @@ public class SelectOptionActivity extends BaseActivity implements WebServiceHelp
 			{
 				i = position;
 			}
-			// When the list is visible, clicked position 1 maps to arrayList index 0.
-			final Map<String, Object> tempMap = arrayList.get(i - 1);
+			// When the list is visible, clicked position 1 maps to the shown rows' index 0.
+			final Map<String, Object> tempMap = (Map<String, Object>) cbAdapter.getItem(i - 1);
 			// The launching intent is reused as the result, so its original extras go back along
 			// with the ones added here.
 			Intent intent = getIntent();

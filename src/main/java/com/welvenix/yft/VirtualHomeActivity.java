@@ -9,6 +9,7 @@ import com.welvenix.bean.ADInfo;
 import com.welvenix.cycleviewpager.lib.CycleViewPager;
 import com.welvenix.util.UserInfoHelp;
 import com.welvenix.util.Utils;
+import com.welvenix.util.UrlHelp;
 import com.welvenix.utilview.CycleAdView;
 
 /**
@@ -25,9 +26,9 @@ public class VirtualHomeActivity {
 	CycleAdView cav;
 	// 轮播条目
 	private String[] imageUrls = {
-			"http://203.0.113.10/upload/scroll/img_tab1.png",
-			"http://203.0.113.10/upload/scroll/img_tab2.png",
-			"http://203.0.113.10/upload/scroll/img_tab3.png" };
+			UrlHelp.WEB_SERVICE_IP + "upload/scroll/img_tab1.png",
+			UrlHelp.WEB_SERVICE_IP + "upload/scroll/img_tab2.png",
+			UrlHelp.WEB_SERVICE_IP + "upload/scroll/img_tab3.png" };
 
 	public VirtualHomeActivity(View view, Activity context) {
 		this.context = context;
@@ -125,6 +126,7 @@ public class VirtualHomeActivity {
 		// 首页——4s店
 		case R.id.home_4sShop:
 			System.out.println("4S店");
+			intent = new Intent(context, BuildingActivity.class);
 			context.startActivity(intent);
 			break;
 		// 首页——打车
