@@ -40,7 +40,7 @@ public class MyApplication extends Application {
 	 * 解析本地保存的用户信息
 	 * @param userInfoJson
 	 */
-	private void parseUserInfoJson(String userInfoJson) {
+	public static void parseUserInfoJson(String userInfoJson) {
 		try {
 			JSONObject jsonObj=new JSONObject(userInfoJson);
 			String mobile=Utils.getJsonString(jsonObj, "Mobile");

@@ -1,0 +1,23 @@
+package com.welvenix.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * MyCarList 的应答
+ */
+public class MyCarBean {
+	List<Car> list = new ArrayList<Car>();
+
+	public List<Car> getList() {
+		return list;
+	}
+
+	public static class Car {
+		String LicensePlate;
+
+		public String getLicensePlate() {
+			return LicensePlate;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.welvenix.util;
+
+public class Constants {
+	public static String access_token = "";
+}

@@ -1,0 +1,86 @@
+package com.welvenix.yft;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welvenix.util.UserInfoHelp;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the job tests share: the stub server, waiting for replies, logging in, the screens a tap opens. */
+public final class Support {
+	public static final String RICH = "13800000001", POOR = "13800000002", PASSWORD = "123456";
+
+	/** Starts the stub server and opens a screen as the system would. */
+	public static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+		StubServer.start();
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> screen) throws Exception {
+		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds: server replies come from another thread. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			if (condition.call()) return;
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.call());
+	}
+
+	/** Logs in through UserLoginActivity, as a user does. */
+	public static void login(String mobile) throws Exception {
+		final UserLoginActivity login = open(UserLoginActivity.class);
+		type(login, R.id.userLogin_userName, mobile);
+		type(login, R.id.userLogin_userPwd, PASSWORD);
+		login.findViewById(R.id.userLogin_login).performClick();
+		await(() -> login.isFinishing());
+	}
+
+	public static void logout() {
+		UserInfoHelp.isLogin = false;
+		UserInfoHelp.userId = "";
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static void tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+	}
+
+	/** The screen that the last tap started, or null. */
+	public static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	public static String nextScreen(Activity activity) {
+		Intent intent = next(activity);
+		return intent == null ? null : intent.getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

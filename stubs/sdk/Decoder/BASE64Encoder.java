@@ -1,0 +1,10 @@
+// Stand-in for the old Decoder.BASE64Encoder: hands on to java.util.Base64.
+package Decoder;
+
+import java.util.Base64;
+
+public class BASE64Encoder {
+	public String encode(byte[] bytes) {
+		return Base64.getEncoder().encodeToString(bytes);
+	}
+}

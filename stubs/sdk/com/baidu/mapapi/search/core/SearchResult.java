@@ -1,0 +1,10 @@
+// Stand-in for Baidu's SearchResult: the error of a search.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public ERRORNO error = ERRORNO.NO_ERROR;
+
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_KEYWORD, AMBIGUOUS_ROURE_ADDR
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for Baidu's OnGetRoutePlanResultListener.
+package com.baidu.mapapi.search.route;
+
+public interface OnGetRoutePlanResultListener {
+	void onGetDrivingRouteResult(DrivingRouteResult result);
+
+	void onGetTransitRouteResult(TransitRouteResult result);
+
+	void onGetWalkingRouteResult(WalkingRouteResult result);
+}
