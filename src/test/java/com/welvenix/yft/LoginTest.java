@@ -4,6 +4,7 @@ import static com.welvenix.yft.Support.*;
 import static org.junit.Assert.*;
 
 import com.welvenix.util.FilesHelp;
+import com.welvenix.util.UrlHelp;
 import com.welvenix.util.UserInfoHelp;
 
 import org.junit.Test;
@@ -20,10 +21,20 @@ public class LoginTest {
 		tap(login, R.id.userLogin_login);
 		assertEquals("请输入手机号!", toast());
 		type(login, R.id.userLogin_userName, RICH);
+		tap(login, R.id.userLogin_login);
+		assertEquals("请输入密码!", toast());
 		type(login, R.id.userLogin_userPwd, "wrong");
 		tap(login, R.id.userLogin_login);
 		await(() -> "手机号或密码错误!".equals(toast()));
 		assertFalse(UserInfoHelp.isLogin);
+		String server = UrlHelp.WEB_SERVICE_IP;
+		UrlHelp.WEB_SERVICE_IP = "http://127.0.0.1:9/";
+		try {
+			tap(login, R.id.userLogin_login);
+			await(() -> "您的网络或服务器异常".equals(toast()));
+		} finally {
+			UrlHelp.WEB_SERVICE_IP = server;
+		}
 
 		login(RICH);
 		assertEquals("u1", UserInfoHelp.userId);
@@ -31,5 +42,16 @@ public class LoginTest {
 		RuntimeEnvironment.getApplication().onCreate();
 		assertTrue(UserInfoHelp.isLogin);
 		assertEquals("张三", UserInfoHelp.userName);
+
+		MySettingsActivity settings = open(MySettingsActivity.class);
+		assertEquals(RICH, text(settings, R.id.mySettings_phoneNum));
+		assertEquals("退出", text(settings, R.id.mySettings_btn_loginOut));
+		tap(settings, R.id.mySettings_btn_loginOut);
+		assertFalse(UserInfoHelp.isLogin);
+		assertEquals("登录", text(settings, R.id.mySettings_btn_loginOut));
+		assertEquals("", text(settings, R.id.mySettings_phoneNum));
+		assertFalse(new FilesHelp().fileIsExists("userInfo.txt", settings));
+		RuntimeEnvironment.getApplication().onCreate();
+		assertFalse(UserInfoHelp.isLogin);
 	}
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvenix.util.UserInfoHelp;
@@ -78,6 +79,33 @@ public final class Support {
 	public static String nextScreen(Activity activity) {
 		Intent intent = next(activity);
 		return intent == null ? null : intent.getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	/** Opens the screen that the last tap started. */
+	public static Activity follow(Activity from) throws Exception {
+		Intent intent = next(from);
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** The drawable resource an ImageView shows (0 or -1 when not from a resource). */
+	public static int icon(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Calls the server directly, for data a test needs or to read what a screen wrote. */
+	public static String call(String method, String params) throws Exception {
+		StubServer.start();
+		return new com.welvenix.util.BasicHttpClient().httpPost(com.welvenix.util.UrlHelp.WEB_SERVICE_IP + "hyapp_yft/" + method, params);
+	}
+
+	/** The data rows a list shows (an XListView's row 0 is its header). */
+	public static int rows(android.widget.ListView list) {
+		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount();
+	}
+
+	/** Row view at a list position, as the list would build it. */
+	public static View row(android.widget.ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	public static String toast() {

@@ -1,0 +1,254 @@
+package com.welvenix.yft;
+
+import static com.welvenix.yft.Support.*;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.zbar.lib.CaptureActivity;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargingTest {
+	static final String TIANYI = "宁波天一充电站", GULOU = "宁波鼓楼充电站", JIANGBEI = "宁波江北充电站";
+
+	@Before
+	public void sdCard() { // NaviHelp inits the navigator only with external storage
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Test
+	public void job17_indexOpensMapNearbyAndAfterLoginScanAndOrders() throws Exception {
+		logout();
+		ChargingPileIndexActivity a = open(ChargingPileIndexActivity.class);
+		tap(a, R.id.chargingPileIndex_ll_map);
+		assertEquals("ChargingPileMapActivity", nextScreen(a));
+		tap(a, R.id.chargingPileIndex_ll_nearby);
+		assertEquals("ChargingPileNearbyActivity", nextScreen(a));
+		tap(a, R.id.chargingPileIndex_ll_scan);
+		assertEquals("UserLoginActivity", nextScreen(a));
+		tap(a, R.id.head_right);
+		assertEquals("UserLoginActivity", nextScreen(a));
+		login(RICH);
+		tap(a, R.id.head_right);
+		assertEquals("ChargingPileRecordActivity", nextScreen(a));
+		tap(a, R.id.chargingPileIndex_ll_scan);
+		Intent scan = next(a);
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		CaptureActivity c = open(CaptureActivity.class, scan);
+		ViewGroup form = (ViewGroup) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0);
+		((TextView) form.getChildAt(0)).setText("NB001");
+		form.getChildAt(1).performClick();
+		shadowOf(a).receiveResult(scan, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		Intent start = next(a);
+		assertEquals(ChargingPileStartChargeActivity.class.getName(), start.getComponent().getClassName());
+		assertEquals("NB001", start.getStringExtra("staCode"));
+	}
+
+	@Test
+	public void job18_mapMarksStationsShowsPanelPicksCityNavigates() throws Exception {
+		final ChargingPileMapActivity a = open(ChargingPileMapActivity.class);
+		final MapView map = (MapView) a.findViewById(R.id.chargingPileMap_map);
+		await(() -> map.getChildCount() == 3);
+		marker(map, "1").performClick();
+		View panel = a.findViewById(R.id.chargingPileMap_ll_info);
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		assertEquals(GULOU, text(a, R.id.chargingPileMap_tv_pileName));
+		assertEquals("1.0-1.5/度", text(a, R.id.chargingPileMap_tv_unitPrice));
+		map.performClick();
+		assertEquals(View.GONE, panel.getVisibility());
+		marker(map, "0").performClick();
+		assertEquals(TIANYI, text(a, R.id.chargingPileMap_tv_pileName));
+		tap(a, R.id.chargingPileMap_btn_nav);
+		await(() -> "NaviActivity".equals(nextScreen(a)));
+		tap(a, R.id.head_ll_searchKey);
+		Intent req = next(a);
+		shadowOf(a).receiveResult(req, 1, pick(req, 1, 0));
+		assertEquals("江苏省 南京市", text(a, R.id.head_tv_searchKey));
+		await(() -> map.getChildCount() > 3);
+	}
+
+	@Test
+	public void job19_nearbyListsNearestFirstPicksCityOpensDetail() throws Exception {
+		ChargingPileNearbyActivity a = open(ChargingPileNearbyActivity.class);
+		final ListView list = nearby(a);
+		assertEquals("宁波市", text(a, R.id.head_title));
+		assertEquals(asList(TIANYI, GULOU, JIANGBEI), texts(list, R.id.itemchargingPileList_locName));
+		assertEquals("直流可用:2", texts(list, R.id.itemchargingPileList_DC).get(0));
+		tap(a, R.id.chargingPileNearby_tv_more);
+		tap(a, R.id.chargingPile_ll_searchArea);
+		Intent req = next(a);
+		final ListAdapter old = list.getAdapter();
+		shadowOf(a).receiveResult(req, 1, pick(req, 1, 1));
+		assertEquals("江苏省 苏州市", text(a, R.id.chargingPile_tv_search));
+		await(() -> list.getAdapter() != old && list.getAdapter() != null);
+		list.performItemClick(null, 1, 1);
+		Intent detail = next(a);
+		assertEquals(ChargingPileNearbyDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("NB002", detail.getStringExtra("staCode"));
+	}
+
+	@Test
+	public void nearbyOrdersByDistanceFromTheFixAndByLowestPrice() throws Exception {
+		System.setProperty("yft.location", "29.8800,121.5480");
+		try {
+			ChargingPileNearbyActivity a = open(ChargingPileNearbyActivity.class);
+			ListView list = nearby(a);
+			assertEquals(asList(JIANGBEI, TIANYI, GULOU), texts(list, R.id.itemchargingPileList_locName));
+			tap(a, R.id.chargingPileNearby_tv_price);
+			assertEquals(asList("1.0-1.5/度", "1.2/度", "1.5/度"), texts(list, R.id.itemchargingPileList_unitPrice));
+			tap(a, R.id.chargingPileNearby_tv_close);
+			assertEquals(asList(JIANGBEI, TIANYI, GULOU), texts(list, R.id.itemchargingPileList_locName));
+		} finally {
+			System.clearProperty("yft.location");
+		}
+	}
+
+	@Test
+	public void job20_stationDetailShowsFieldsPilesAndNavigates() throws Exception {
+		final ChargingPileNearbyDetailActivity a = station("NB001");
+		await(() -> TIANYI.equals(text(a, R.id.chargingPileNearbyDetail_name)));
+		assertEquals("宁波市海曙区药行街68号", text(a, R.id.chargingPileNearbyDetail_address));
+		assertEquals("1.2/度", text(a, R.id.chargingPileNearbyDetail_unitPrice));
+		assertEquals("3", text(a, R.id.chargingPileNearbyDetail_count));
+		ListView list = (ListView) a.findViewById(R.id.chargingPileNearbyDetail_listView);
+		assertEquals(asList("1号桩", "2号桩", "3号桩"), texts(list, R.id.itemChargingPileDeatil_tv_pileName));
+		assertEquals(asList("直流", "直流", "交流"), texts(list, R.id.itemChargingPileDeatil_tv_eType));
+		for (int i = 0; i < 3; i++) {
+			ImageView plug = (ImageView) row(list, i).findViewById(R.id.itemChargingPileDeatil_iv_eType);
+			assertEquals(i < 2 ? R.drawable.plug_14 : 0, plug.getDrawable() == null ? 0 : shadowOf(plug.getDrawable()).getCreatedFromResId());
+		}
+		tap(a, R.id.chargingPileNearbyDetail_btn_nav);
+		await(() -> "NaviActivity".equals(nextScreen(a)));
+	}
+
+	@Test
+	public void stationDetailOfUnknownCodeToasts() throws Exception {
+		final ChargingPileNearbyDetailActivity a = station("XX999");
+		await(() -> "未找到相应充电桩数据".equals(toast()));
+		assertEquals("", text(a, R.id.chargingPileNearbyDetail_name));
+	}
+
+	@Test
+	public void job21_pickedCarStartsChargeOrder() throws Exception {
+		login(RICH);
+		int before = rows(records());
+		open(ChargingPileStartChargeActivity.class, intent(ChargingPileStartChargeActivity.class).putExtra("staCode", "NB002"));
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.alertListView_listView) != null);
+		ListView cars = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertListView_listView);
+		assertEquals("浙B12345", cars.getItemAtPosition(0));
+		cars.performItemClick(null, 0, 0);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ListView list = records();
+		assertEquals(before + 1, rows(list));
+		assertEquals("充电中", texts(list, R.id.pileRecord_tv_status).get(0));
+		assertEquals("浙B12345", texts(list, R.id.pileRecord_tv_carPlate).get(0));
+	}
+
+	@Test
+	public void startChargeWithoutCarsToastsAndFromRecordLoadsDetail() throws Exception {
+		login(POOR);
+		open(ChargingPileStartChargeActivity.class, intent(ChargingPileStartChargeActivity.class).putExtra("staCode", "NB001"));
+		await(() -> "您当前账户中还没有添加车辆,无法充电!".equals(toast()));
+		login(RICH);
+		open(ChargingPileStartChargeActivity.class, intent(ChargingPileStartChargeActivity.class).putExtra("chargeCode", "C1"));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		List<String> log = Files.readAllLines(StubServer.LOG.toPath());
+		assertTrue(log.get(log.size() - 1).contains("POST /hyapp_yft/pile_ChargeDetailRecord "));
+	}
+
+	@Test
+	public void job22_recordsListAndRowOpensItsChargeScreen() throws Exception {
+		login(RICH);
+		ListView list = records();
+		List<String> codes = texts(list, R.id.pileRecord_tv_serialNumber);
+		int last = codes.size();
+		assertEquals("流水号C1", codes.get(last - 1));
+		assertEquals("已完成", texts(list, R.id.pileRecord_tv_status).get(last - 1));
+		assertEquals("开始时间:2025-05-20 10:00", texts(list, R.id.pileRecord_tv_startTime).get(last - 1));
+		list.performItemClick(null, last, last);
+		Intent start = next((Activity) list.getContext());
+		assertEquals(ChargingPileStartChargeActivity.class.getName(), start.getComponent().getClassName());
+		assertEquals("C1", start.getStringExtra("chargeCode"));
+	}
+
+	@Test
+	public void job23_cityPickersDecodeGbkAndReturnNames() throws Exception {
+		assertEquals("浙江省 宁波市", pick(intent(SelectCityActivity.class).putExtra("flag", "1"), 0, 0).getStringExtra("cityName"));
+		MyAccountDetailActivity a = open(MyAccountDetailActivity.class);
+		tap(a, R.id.myAccountDetail_ll_area);
+		Intent req = next(a);
+		assertEquals(SelectCity3Activity.class.getName(), req.getComponent().getClassName());
+		shadowOf(a).receiveResult(req, 1, pick(req, 0, 0, 1));
+		assertEquals("浙江省 宁波市 江北区", text(a, R.id.myAccountDetail_area));
+	}
+
+	private static Intent intent(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
+	}
+
+	/** Opens the city picker the request names, taps one row per level and returns its result. */
+	private static Intent pick(Intent request, int... picks) throws Exception {
+		Activity p = open(Class.forName(request.getComponent().getClassName()).asSubclass(Activity.class), request);
+		int[] levels = { R.id.shoppingCart_listView1, R.id.shoppingCart_listView2, R.id.shoppingCart_listView3 };
+		for (int i = 0; i < picks.length; i++)
+			((ListView) p.findViewById(levels[i])).performItemClick(null, picks[i], picks[i]);
+		assertTrue(p.isFinishing());
+		assertEquals(1, shadowOf(p).getResultCode());
+		return shadowOf(p).getResultIntent();
+	}
+
+	private static View marker(MapView map, String title) {
+		for (int i = 0; i < map.getChildCount(); i++)
+			if (title.equals(map.getChildAt(i).getContentDescription())) return map.getChildAt(i);
+		throw new AssertionError("no marker " + title);
+	}
+
+	private static ListView nearby(Activity a) throws Exception {
+		final ListView list = (ListView) a.findViewById(R.id.chargingPileNearby_listview);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		return list;
+	}
+
+	private static ChargingPileNearbyDetailActivity station(String code) throws Exception {
+		return open(ChargingPileNearbyDetailActivity.class, intent(ChargingPileNearbyDetailActivity.class).putExtra("staCode", code));
+	}
+
+	private static ListView records() throws Exception {
+		final ListView list = (ListView) open(ChargingPileRecordActivity.class).findViewById(R.id.chargingPilrRecord_listView);
+		await(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/** The text each row shows in the view of that id. */
+	private static List<String> texts(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++)
+			texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
+		return texts;
+	}
+}

@@ -1,0 +1,84 @@
+package com.welvenix.yft;
+
+import static com.welvenix.yft.Support.*;
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TimePicker;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReservationTest {
+	private static CarParkReservationActivity reserve(String parkId, String price) throws Exception {
+		CarParkReservationActivity a = open(CarParkReservationActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				CarParkReservationActivity.class).putExtra("parkingId", parkId).putExtra("parkingname", "鼓楼停车场"));
+		await(() -> price.equals(text(a, R.id.carParkReservation_reservationPrice)));
+		return a;
+	}
+
+	@Test
+	public void job12_reserveWithPickedPlateAndTime() throws Exception {
+		login(RICH);
+		String plate = "浙R" + (10000 + (int) (Math.random() * 90000));
+		call("MyCarAdd", "pis_userid=u1&pis_brand=丰田&pis_licenseplate=" + plate);
+		CarParkReservationActivity a = reserve("p2", "5元");
+		assertEquals("鼓楼停车场", text(a, R.id.carParkReservation_name));
+		assertEquals("浙B12345", text(a, R.id.carParkReservation_licensePlate));
+		tap(a, R.id.carParkReservation_ll_licensePlate);
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.alertListView_listView) != null);
+		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertListView_listView);
+		String[] plates = new String[menu.getCount()];
+		for (int i = 0; i < plates.length; i++) plates[i] = (String) menu.getItemAtPosition(i);
+		int i = Arrays.asList(plates).indexOf(plate);
+		assertEquals("浙B12345", plates[0]);
+		menu.performItemClick(null, i, i);
+		assertEquals(plate, text(a, R.id.carParkReservation_licensePlate));
+		tap(a, R.id.carParkReservation_ll_arriveTime);
+		AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+		((DatePicker) time.findViewById(R.id.datepicker)).updateDate(2031, 0, 2);
+		((TimePicker) time.findViewById(R.id.timepicker)).setHour(10);
+		((TimePicker) time.findViewById(R.id.timepicker)).setMinute(30);
+		time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> "2031-01-02 10:30".equals(text(a, R.id.carParkReservation_arriveTime)));
+		tap(a, R.id.carParkReservation_reservation);
+		await(a::isFinishing);
+		assertEquals("车位预约成功!", toast());
+		JSONObject order = new JSONObject(call("MyParkingOrderList", "pis_userid=u1&pageSize=1")).getJSONArray("list").getJSONObject(0);
+		assertEquals(Arrays.asList("鼓楼停车场", "已预约", "2031-01-02 10:30", plate, "5"), Arrays.asList(order.getString("ParkName"),
+				order.getString("Status"), order.getString("AppointTime"), order.getString("licesenPlate"), order.getString("AppointPrice")));
+	}
+
+	/** u2 has no car (other tests need that, and cars can't be deleted): a session switched to u2 reaches code "4". */
+	@Test
+	public void noCarLeadsToAddCarAndLowBalanceToRecharge() throws Exception {
+		login(POOR);
+		CarParkReservationActivity a = reserve("p1", "10元");
+		assertEquals("", text(a, R.id.carParkReservation_licensePlate));
+		tap(a, R.id.carParkReservation_ll_licensePlate);
+		await(() -> "您还没有添加车辆,请先添加车辆!".equals(toast()));
+		assertEquals("MyParkingCarsAddActivity", nextScreen(a));
+		tap(a, R.id.carParkReservation_reservation);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
+		assertNull(next(a));
+
+		login(RICH);
+		CarParkReservationActivity b = reserve("p1", "10元");
+		login(POOR);
+		tap(b, R.id.carParkReservation_reservation);
+		await(() -> "账户余额不足,请充值!".equals(toast()));
+		assertEquals("UserRechargeActivity", nextScreen(b));
+		assertFalse(b.isFinishing());
+	}
+}
