@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
@@ -71,7 +70,8 @@ public class ParkingMapTest {
 		ViewGroup g = map.findViewById(R.id.search_bmapView);
 		int numbered = 0;
 		for (int i = 0; i < g.getChildCount(); i++) numbered += g.getChildAt(i).getContentDescription().toString().matches("\\d+") ? 1 : 0;
-		assertEquals(20, numbered);
+		assertEquals(20, numbered); // the nearest places; parks on them get no marker of their own
+		assertEquals(22, g.getChildCount());
 		assertTrue(marker(29.8685, 121.5475).getContentDescription().toString().startsWith("裕富通停车场"));
 		tapMarker(29.87, 121.545, SPACES_P1);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.search_poiInfo).getVisibility());
@@ -144,9 +144,8 @@ public class ParkingMapTest {
 		List<String> names = new ArrayList<String>();
 		double last = 0;
 		for (int i = 0; i < lv.getCount(); i++) {
-			View row = row(lv, i);
-			names.add(((TextView) row.findViewById(R.id.item_poilist_title1)).getText().toString());
-			String d = ((TextView) row.findViewById(R.id.item_poilist_title2)).getText().toString();
+			names.add(cell(lv, i, R.id.item_poilist_title1));
+			String d = cell(lv, i, R.id.item_poilist_title2);
 			double metres = Double.parseDouble(d.replaceAll("[距米]", ""));
 			assertTrue(d, metres >= last);
 			last = metres;
@@ -161,7 +160,7 @@ public class ParkingMapTest {
 
 	@Test
 	public void nearbyRowWithin100MetresToasts() throws Exception {
-		System.setProperty("yft.location", "29.8700,121.5450");
+		String old = System.setProperty("yft.location", "29.8700,121.5450");
 		try {
 			SearchPoiListActivity list = openList();
 			ListView lv = list.findViewById(R.id.searchPoiList_listView);
@@ -170,7 +169,8 @@ public class ParkingMapTest {
 			ShadowLooper.idleMainLooper();
 			assertNull(next(list));
 		} finally {
-			System.clearProperty("yft.location");
+			if (old == null) System.clearProperty("yft.location");
+			else System.setProperty("yft.location", old);
 		}
 	}
 

@@ -4,10 +4,14 @@ import static com.welvenix.yft.Support.*;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TimePicker;
+
+import com.welvenix.utilview.XListView;
 
 import java.util.Arrays;
 
@@ -80,5 +84,40 @@ public class ReservationTest {
 		await(() -> "账户余额不足,请充值!".equals(toast()));
 		assertEquals("UserRechargeActivity", nextScreen(b));
 		assertFalse(b.isFinishing());
+	}
+
+	@Test
+	public void job13_ordersPageRefreshAndCancel() throws Exception {
+		login(RICH);
+		String plate = "浙O" + (10000 + (int) (Math.random() * 90000));
+		call("AppointParkingAdd", "pis_userid=u1&pis_parkid=p3&pis_appointtime=2031-03-04 08:00&pis_licenseplate=" + plate);
+		int total = new JSONObject(call("MyParkingOrderList", "pis_userid=u1")).getInt("listCount");
+		assertTrue(total > 10);
+		touchMode();
+		MyParkingOrderActivity a = open(MyParkingOrderActivity.class);
+		XListView list = (XListView) a.findViewById(R.id.myParkingOrder_listView);
+		await(() -> rows(list) == 10);
+		assertEquals(plate, cell(list, 1, R.id.item_myParkingOrder_licensePlate));
+		assertEquals("2031-03-04 08:00", cell(list, 1, R.id.item_myParkingOrder_parkingDate));
+		assertEquals("预约定金", cell(list, 1, R.id.item_myParkingOrder_parkingPriceName));
+		assertEquals("2元", cell(list, 1, R.id.item_myParkingOrder_parkingPrice));
+
+		row(list, 1).findViewById(R.id.item_myParkingOrder_cancel).performClick();
+		await(() -> "您所选的订单已取消预约".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("已取消", cell(list, 1, R.id.item_myParkingOrder_status));
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.item_myParkingOrder_cancel).getVisibility());
+
+		while (rows(list) < total) {
+			int shown = rows(list);
+			list.onScroll(list, 0, list.getCount(), list.getCount());
+			await(() -> rows(list) == Math.min(shown + 10, total));
+		}
+		Dialog last = ShadowDialog.getLatestDialog();
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		assertSame(last, ShadowDialog.getLatestDialog());
+
+		pullDown(list);
+		await(() -> rows(list) == 10);
+		assertEquals(plate, cell(list, 1, R.id.item_myParkingOrder_licensePlate));
 	}
 }

@@ -103,9 +103,23 @@ public final class Support {
 		return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount();
 	}
 
-	/** Row view at a list position, as the list would build it. */
+	/** Row view at a list position, as the list would build it; cell: the text of a view in it. */
 	public static View row(android.widget.ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static String cell(android.widget.ListView list, int position, int id) {
+		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+	}
+
+	/** Drags an XListView down from its top (refresh). Enter touch mode before its rows come, as a finger does. */
+	public static void pullDown(View list) {
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 10, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 300, 0));
+	}
+
+	public static void touchMode() {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	public static String toast() {
