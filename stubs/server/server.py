@@ -93,7 +93,7 @@ def GetAvailableParkSou(p):
     lat, lng, city = num(p.get('pis_latitude')), num(p.get('pis_longitude')), p.get('pis_city') or ''
     near = sorted((dist(lat, lng, float(k['Latitude']), float(k['Longitude'])), i) for i, k in enumerate(D['parks'])
                   if city[:2] in k['City'])
-    rows = [dict(pick(D['parks'][i], ('ID', 'Longitude', 'Latitude', 'IsFreeFee')), ParkName=D['parks'][i]['Name'])
+    rows = [dict(pick(D['parks'][i], ('Longitude', 'Latitude', 'IsFreeFee')), ParkName=D['parks'][i]['Name'])
             for d, i in near if d <= 5000]
     return {'code': '0' if rows else '1', 'IsShowFree': D['IsShowFree'], 'list': rows}
 
@@ -109,8 +109,7 @@ def GetParkDetail(p):
 @call
 def GetParkinfoLicenseplate(p):
     k, car = one('parks', ID=p.get('pis_parkid')), one('cars', UserId=p.get('pis_userid'))
-    return {'code': '0' if k else '1', 'AppointPrice': k['AppointPrice'] if k else '',
-            'LicensePlate': car['LicensePlate'] if car else ''}
+    return {'AppointPrice': k['AppointPrice'] if k else '', 'LicensePlate': car['LicensePlate'] if car else ''}
 
 
 @call
@@ -125,7 +124,7 @@ def AppointParkingAdd(p):
              AppointTime=p.get('pis_appointtime') or now(), ParkTime='', licesenPlate=p['pis_licenseplate'],
              ParkDuration='', AppointPrice=k['AppointPrice'], ParkingCharge='0')
     D['orders'].append(o)
-    return {'code': '0', 'OrderId': o['OrderId']}
+    return {'code': '0'}
 
 
 @call
@@ -178,7 +177,7 @@ def MyCarAdd(p):
     c = dict(DOCID=nid('c'), UserId=p['pis_userid'], Mobile=p.get('pis_mobile', ''),
              LicensePlate=p['pis_licenseplate'], Brand=p['pis_brand'], Image='')
     D['cars'].append(c)
-    return {'code': '0', 'docid': c['DOCID']}
+    return {'code': '0'}
 
 
 @call
@@ -195,7 +194,7 @@ def MyCarUpdate(p):
 @call
 def MyCarDetail(p):
     c = one('cars', DOCID=p.get('pis_docid'))
-    return dict(pick(c, ('DOCID', 'LicensePlate', 'Brand', 'Image')), code='0') if c else {'code': '1'}
+    return dict(pick(c, ('LicensePlate', 'Brand', 'Image')), code='0') if c else {'code': '1'}
 
 
 # Shared (Share) and rented (Rent) spaces
@@ -277,11 +276,7 @@ def GetPileListFromSql(p):
 
 @call
 def pile_detailInfo(p):
-    try:
-        code = next(iter(json.loads(p.get('jsonReq') or '{}').values()), None)
-    except (ValueError, AttributeError):
-        code = None
-    s = one('stations', staCode=code)
+    s = one('stations', staCode=next(iter(json.loads(p.get('jsonReq') or '{}').values()), None))
     return {'code': '0', 'resultValue': dict(station(s), pileList=s['pileList'])} if s else {'code': '1'}
 
 
@@ -299,7 +294,7 @@ def pile_StartCharge(p):
     o = dict(chargeCode=nid('C'), UserId=p['pis_userid'], status='充电中', carLicense=p['carLicense'],
              pileCode=x['pileCode'], staName=s['staName'], startTime=now(), endTime='')
     D['chargeOrders'].append(o)
-    return {'code': '0', 'chargeCode': o['chargeCode']}
+    return {'code': '0'}
 
 
 @call
@@ -351,7 +346,7 @@ def FuelCardBind(p):
     del codes[f[4]]
     c = dict(zip(('UserId', 'CardType', 'Name', 'IdNumber', 'Mobile', 'CardCode'), f[:5] + f[6:]), CardId=nid('f'))
     D['fuelCards'].append(c)
-    return {'code': '0', 'CardId': c['CardId']}
+    return {'code': '0'}
 
 
 @call
@@ -359,8 +354,7 @@ def FuelCardRechargeOrder(p):
     c, amount = one('fuelCards', CardId=p.get('pis_cardid')), num(p.get('pis_amount'))
     if not (c and amount > 0):
         return {'code': '1'}
-    o = dict(OrderId=nid('F'), UserId=p.get('pis_userid') or c['UserId'], CardId=c['CardId'], Amount=amount,
-             Status='未支付')
+    o = dict(OrderId=nid('F'), CardId=c['CardId'], Amount=amount, Status='未支付')
     D['fuelOrders'].append(o)
     return {'code': '0', 'OrderId': o['OrderId']}
 
@@ -416,20 +410,8 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(body)
 
-    def body(self):
-        if self.headers.get('Transfer-Encoding', '').lower() != 'chunked':
-            return self.rfile.read(int(self.headers.get('Content-Length') or 0))
-        out = b''
-        while True:
-            n = int(self.rfile.readline().split(b';')[0], 16)
-            if not n:
-                self.rfile.readline()
-                return out
-            out += self.rfile.read(n)
-            self.rfile.readline()
-
     def do_POST(self):
-        path, body = urlparse(self.path).path.strip('/'), self.body()
+        path, body = urlparse(self.path).path.strip('/'), self.rfile.read(int(self.headers.get('Content-Length') or 0))
         method = path[len('hyapp_yft/'):] if path.startswith('hyapp_yft/') else None
         with lock:
             if path == 'tools/fileatt/uploadFileforandroid.aspx':

@@ -1,6 +1,5 @@
 package com.welvenix.bean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,7 +14,7 @@ public class ChargingPileDetailInfoBean {
 
 	/** 充电站及其电桩 */
 	public static class ResultValue extends ChargingPileListInfoBean.Station {
-		List<Pile> pileList = new ArrayList<Pile>();
+		List<Pile> pileList;
 
 		public List<Pile> getPileList() {
 			return pileList;

@@ -1,6 +1,5 @@
 package com.welvenix.bean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +7,7 @@ import java.util.List;
  */
 public class ChargingPileListInfoBean {
 	String code;
-	List<Station> list = new ArrayList<Station>();
+	List<Station> list;
 
 	public String getCode() {
 		return code;

@@ -1,6 +1,5 @@
 package com.welvenix.bean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +7,7 @@ import java.util.List;
  */
 public class ChargingPileRecordBean {
 	String code;
-	List<Record> list = new ArrayList<Record>();
+	List<Record> list;
 
 	public String getCode() {
 		return code;

@@ -1,13 +1,12 @@
 package com.welvenix.bean;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * MyCarList 的应答
  */
 public class MyCarBean {
-	List<Car> list = new ArrayList<Car>();
+	List<Car> list;
 
 	public List<Car> getList() {
 		return list;

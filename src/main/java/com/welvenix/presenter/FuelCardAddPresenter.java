@@ -25,7 +25,7 @@ import java.util.Map;
 public class FuelCardAddPresenter implements WebServiceHelp.WebServiceCallback {
     IFuelCardAddView view;
     WebServiceHelp wsh;
-    String type = "", cardId;
+    String type, cardId;
     CountDownTimer timer;
     Button btnCode;
 
@@ -36,7 +36,7 @@ public class FuelCardAddPresenter implements WebServiceHelp.WebServiceCallback {
     }
 
     public void getData(Intent intent) {
-        type = Utils.getJsonString(intent.getStringExtra("type"));
+        type = intent.getStringExtra("type");
         cardId = intent.getStringExtra("cardId");
         if (cardId != null) {
             Map<String, String> map = new HashMap<String, String>();

@@ -29,7 +29,7 @@ import java.util.Map;
 public class FuelCardListPresenter implements AdapterView.OnItemClickListener, WebServiceHelp.WebServiceCallback {
     IFuelCardListView view;
     WebServiceHelp wsh;
-    String type = "";
+    String type;
     List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
     public FuelCardListPresenter(IFuelCardListView view) {
@@ -39,12 +39,12 @@ public class FuelCardListPresenter implements AdapterView.OnItemClickListener, W
     }
 
     /** 卡类型对应的图标 */
-    public static int getIco(String cardType) {
+    static int getIco(String cardType) {
         return "中国石化".equals(cardType) ? R.drawable.img_zsh : R.drawable.img_zsy;
     }
 
     public void getIntentData(Intent intent) {
-        type = Utils.getJsonString(intent.getStringExtra("type"));
+        type = intent.getStringExtra("type");
     }
 
     public void setTitle(Activity activity) {

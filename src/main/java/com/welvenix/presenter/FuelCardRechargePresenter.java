@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import com.welvenix.util.UserInfoHelp;
 import com.welvenix.util.Utils;
 import com.welvenix.util.WebServiceHelp;
-import com.welvenix.yft.BaseActivity;
 import com.welvenix.yft.IFuelCardRechargeView;
 import com.welvenix.yft.R;
 
@@ -34,7 +33,6 @@ public class FuelCardRechargePresenter implements WebServiceHelp.WebServiceCallb
     }
 
     public void getData(Intent intent) {
-        ((BaseActivity) view).initPublicHead("加油卡充值");
         cardId = intent.getStringExtra("cardId");
         cardType = intent.getStringExtra("cardType");
         cardCode = intent.getStringExtra("cardCode");

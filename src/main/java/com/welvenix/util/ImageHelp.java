@@ -20,9 +20,6 @@ public class ImageHelp {
 
 	/** 后台加载 url 的图片到 iv；isCache 为 false 时不缓存(图片可能被重新上传) */
 	public static void getImgByNewThread(Context context, ImageView iv, String url, boolean isCache) {
-		if (!ImageLoader.getInstance().isInited()) {
-			configImageLoader(context.getApplicationContext());
-		}
 		ImageLoader.getInstance().displayImage(url, iv,
 				new DisplayImageOptions.Builder().cacheInMemory(isCache).cacheOnDisk(isCache).build());
 	}

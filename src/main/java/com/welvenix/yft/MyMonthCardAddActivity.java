@@ -39,7 +39,6 @@ public class MyMonthCardAddActivity extends BaseActivity implements WebServiceHe
 		initPublicHead("添加月卡");
 		btn = (Button) findViewById(R.id.head_right);
 		btn.setText("提交");
-		btn.setVisibility(View.VISIBLE);
 		btn.setOnClickListener(listener);
 		tv = (TextView) findViewById(R.id.monthCardAdd_parkName);
 		tv.setOnClickListener(listener);

@@ -43,7 +43,6 @@ public class MyParkingCarsActivity extends BaseActivity implements WebServiceHel
 		initPublicHead("我的车辆");
 		btn = (Button) findViewById(R.id.head_right);
 		btn.setText("添加");
-		btn.setVisibility(View.VISIBLE);
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -20,10 +20,6 @@ public class MapView extends FrameLayout {
 	LatLng target;
 	float zoom = 15;
 
-	public MapView(Context c) {
-		this(c, null);
-	}
-
 	public MapView(Context c, AttributeSet a) {
 		super(c, a);
 		paint.setColor(0xff3a90cb);

@@ -13,7 +13,7 @@ public class BaiduMapNavigation {
 	}
 
 	static String point(LatLng p, String name) {
-		return Uri.encode("latlng:" + p.latitude + "," + p.longitude + "|name:" + (name == null ? "" : name));
+		return Uri.encode("latlng:" + p.latitude + "," + p.longitude + "|name:" + name);
 	}
 
 	public static void openWebBaiduMapNavi(NaviParaOption o, Context c) {
