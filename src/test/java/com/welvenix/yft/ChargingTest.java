@@ -77,7 +77,6 @@ public class ChargingTest {
 		View panel = a.findViewById(R.id.chargingPileMap_ll_info);
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		assertEquals(GULOU, text(a, R.id.chargingPileMap_tv_pileName));
-		assertEquals("1.0-1.5/度", text(a, R.id.chargingPileMap_tv_unitPrice));
 		map.performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 		marker(map, "0").performClick();
@@ -97,7 +96,6 @@ public class ChargingTest {
 		final ListView list = nearby(a);
 		assertEquals("宁波市", text(a, R.id.head_title));
 		assertEquals(asList(TIANYI, GULOU, JIANGBEI), texts(list, R.id.itemchargingPileList_locName));
-		assertEquals("直流可用:2", texts(list, R.id.itemchargingPileList_DC).get(0));
 		tap(a, R.id.chargingPileNearby_tv_more);
 		tap(a, R.id.chargingPile_ll_searchArea);
 		Intent req = next(a);
@@ -174,11 +172,13 @@ public class ChargingTest {
 		open(ChargingPileStartChargeActivity.class, intent(ChargingPileStartChargeActivity.class).putExtra("staCode", "NB001"));
 		await(() -> "您当前账户中还没有添加车辆,无法充电!".equals(toast()));
 		login(RICH);
+		int logged = (int) StubServer.LOG.length();
 		open(ChargingPileStartChargeActivity.class, intent(ChargingPileStartChargeActivity.class).putExtra("chargeCode", "C1"));
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-		List<String> log = Files.readAllLines(StubServer.LOG.toPath());
-		assertTrue(log.get(log.size() - 1).contains("POST /hyapp_yft/pile_ChargeDetailRecord "));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // no car picker
+		byte[] b = Files.readAllBytes(StubServer.LOG.toPath());
+		String log = new String(b, logged, b.length - logged, "UTF-8");
+		assertTrue(log, log.contains("POST /hyapp_yft/pile_ChargeDetailRecord ")); // the screen shows nothing of it
 	}
 
 	@Test

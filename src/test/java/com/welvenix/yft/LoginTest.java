@@ -28,7 +28,7 @@ public class LoginTest {
 		await(() -> "手机号或密码错误!".equals(toast()));
 		assertFalse(UserInfoHelp.isLogin);
 		String server = UrlHelp.WEB_SERVICE_IP;
-		UrlHelp.WEB_SERVICE_IP = "http://127.0.0.1:9/";
+		UrlHelp.WEB_SERVICE_IP = server + "none/"; // the server answers 404
 		try {
 			tap(login, R.id.userLogin_login);
 			await(() -> "您的网络或服务器异常".equals(toast()));

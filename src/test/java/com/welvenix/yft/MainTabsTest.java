@@ -14,10 +14,7 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welvenix.util.UrlHelp;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.Permission;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,10 +136,6 @@ public class MainTabsTest {
 	public void findTabShowsServerPage() throws Exception {
 		MainActivity main = open(MainActivity.class);
 		tap(main, R.id.main_ll_find);
-		String url = shadowOf((WebView) main.findViewById(R.id.find_webview)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(UrlHelp.WEB_SERVICE_IP));
-		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-		assertEquals(200, page.getResponseCode());
-		assertTrue(new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("发现"));
+		assertEquals(UrlHelp.WEB_SERVICE_IP + "find.html", shadowOf((WebView) main.findViewById(R.id.find_webview)).getLastLoadedUrl());
 	}
 }

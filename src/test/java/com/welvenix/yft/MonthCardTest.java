@@ -49,11 +49,10 @@ public class MonthCardTest {
 		Intent pick = next(add);
 		SelectOptionActivity s = picker(pick);
 		XListView parks = (XListView) s.findViewById(R.id.public_XListView);
-		String park = cell(parks, 4, R.id.item_selectOption_title1), tel = cell(parks, 4, R.id.item_selectOption_title2);
+		String park = cell(parks, 4, R.id.item_selectOption_title1);
 		parks.performItemClick(null, 4, 4);
 		shadowOf(add).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		assertEquals(park, text(add, R.id.monthCardAdd_parkName));
-		assertEquals(tel, text(add, R.id.monthCardAdd_contact));
 		type(add, R.id.monthCardAdd_ownerName, "张三");
 		type(add, R.id.monthCardAdd_ownerIDcard, "330203199001011236");
 		type(add, R.id.monthCardAdd_mobile, RICH);

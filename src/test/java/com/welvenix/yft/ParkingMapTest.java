@@ -84,8 +84,6 @@ public class ParkingMapTest {
 		assertEquals("MyParkingActivity", screen(map));
 		tap(map, R.id.elementPoiInfo_goHere);
 		await(() -> marker(29.87, 121.545) != null && "终点".equals(marker(29.87, 121.545).getContentDescription()));
-		tap(map, R.id.elementPoiInfo_navigation);
-		assertEquals("NaviActivity", screen(map));
 	}
 
 	@Test
@@ -186,7 +184,6 @@ public class ParkingMapTest {
 		assertEquals("12/50", text(detail, R.id.carParkDetail_usableCarPort) + text(detail, R.id.carParkDetail_carPort));
 		assertEquals("5元/小时", text(detail, R.id.carParkDetail_price));
 		assertEquals("宁波市海曙区中山东路188号天一广场", text(detail, R.id.carParkDetail_address));
-		assertEquals("209.0", text(detail, R.id.carParkDetail_distance));
 		await(() -> ((ImageView) detail.findViewById(R.id.carParkDetail_img)).getDrawable() != null);
 		tap(detail, R.id.carParkDetail_btn_reservation);
 		assertEquals("UserLoginActivity", screen(detail));

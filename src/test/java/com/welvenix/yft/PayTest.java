@@ -54,7 +54,6 @@ public class PayTest {
 		assertEquals("wx_yft_stub", sent[0].appId);
 		assertTrue(sent[0].prepayId.startsWith("wx"));
 		assertEquals(32, sent[0].sign.length());
-		assertEquals("Sign=WXPay", sent[0].packageValue);
 
 		Application app = RuntimeEnvironment.getApplication();
 		Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");

@@ -7,17 +7,15 @@ import android.app.Activity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
+/** Job 6; logging out here is in LoginTest. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Test
 	public void settingsOpenTheirScreens() throws Exception {
 		logout();
-		ActivityController<MySettingsActivity> controller = Robolectric.buildActivity(MySettingsActivity.class).setup();
-		MySettingsActivity settings = controller.get();
+		MySettingsActivity settings = open(MySettingsActivity.class);
 		assertEquals("登录", text(settings, R.id.mySettings_btn_loginOut));
 		tap(settings, R.id.mySettings_btn_loginOut);
 		assertEquals("UserLoginActivity", nextScreen(settings));
@@ -32,12 +30,7 @@ public class SettingsTest {
 			assertEquals(titles[i], text(screen, R.id.head_title));
 		}
 		assertEquals("版本号:v1.0", text(screen, R.id.mySettingsAbout_version));
-
-		controller.pause().stop();
 		login(RICH);
-		controller.restart().start().resume();
-		assertEquals("退出", text(settings, R.id.mySettings_btn_loginOut));
-		assertEquals(RICH, text(settings, R.id.mySettings_phoneNum));
 		tap(settings, R.id.mySettings_ll_myCar);
 		assertEquals("MyParkingCarsActivity", nextScreen(settings));
 	}

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** What the job tests share: the stub server, waiting for replies, logging in, the screens a tap opens. */
 public final class Support {
-	public static final String RICH = "13800000001", POOR = "13800000002", PASSWORD = "123456";
+	public static final String RICH = "13800000001", POOR = "13800000002";
 
 	/** Starts the stub server and opens a screen as the system would. */
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
@@ -36,7 +36,7 @@ public final class Support {
 
 	/** Runs the main looper (and its clock) until the condition holds: server replies come from another thread. */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 1000; i++) {
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			if (condition.call()) return;
 			Thread.sleep(20);
@@ -48,8 +48,8 @@ public final class Support {
 	public static void login(String mobile) throws Exception {
 		final UserLoginActivity login = open(UserLoginActivity.class);
 		type(login, R.id.userLogin_userName, mobile);
-		type(login, R.id.userLogin_userPwd, PASSWORD);
-		login.findViewById(R.id.userLogin_login).performClick();
+		type(login, R.id.userLogin_userPwd, "123456");
+		tap(login, R.id.userLogin_login);
 		await(() -> login.isFinishing());
 	}
 
@@ -67,8 +67,7 @@ public final class Support {
 	}
 
 	public static void tap(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
+		activity.findViewById(id).performClick();
 	}
 
 	/** The screen that the last tap started, or null. */

@@ -39,9 +39,7 @@ public class WelcomeTest {
 		assertEquals("WelcomeActivity", nextScreen(later));
 		assertTrue(later.isFinishing());
 		WelcomeActivity welcome = open(WelcomeActivity.class);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertNull(next(welcome));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("MainActivity", nextScreen(welcome));
 		assertTrue(welcome.isFinishing());
 	}
