@@ -29,6 +29,7 @@ public class GetHttpJson {
 
 			case 2: // 请求失败
 				Toast.makeText(context, "服务器出现异常", Toast.LENGTH_SHORT).show();
+				Callback(wsCallback != null ? wsCallback : (HttpCallback) context, jsonResult, false);
 				break;
 			}
 		}

@@ -44,7 +44,7 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 		GetHttpJson getHttpJson=new GetHttpJson();
 		getHttpJson.setCallbackListener(this);
 
-		getHttpJson.httpPostJson(acticity, "getToken", "http://open.teld.cn/OAuth/Token", 
+		getHttpJson.httpPostJson(acticity, "getToken", "https://open.teld.cn/OAuth/Token", 
 				"grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET");
 		
 		this.getAccessTokenCallback=getAccessTokenCallback;
@@ -206,7 +206,7 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 	@Override
 	public void doHttpCallback(String Method, String Json, boolean isSuccess) {
 		try {
-			JSONObject jsonObj=new JSONObject(Json);
+			JSONObject jsonObj=new JSONObject(isSuccess ? Json : "{}");
 			if("getToken".equals(Method)){
 				boolean isGetSuccess;
 				if (jsonObj.has("access_token")) {
