@@ -90,7 +90,7 @@ public class NaviHelp {
 		File f = new File(mSDCardPath, APP_FOLDER_NAME);
 		if (!f.exists()) {
 			try {
-				f.mkdir();
+				if (!f.mkdir()) return false;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
