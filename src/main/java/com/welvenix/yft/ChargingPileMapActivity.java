@@ -70,8 +70,9 @@ public class ChargingPileMapActivity extends BaseActivity implements WebServiceH
                 case R.id.chargingPileMap_btn_nav:
                     Toast.makeText(getApplicationContext(), "正在启动导航,请稍候...", Toast.LENGTH_SHORT).show();
                     // mCurLoc is set only by the first location fix, and targetLoc only by a
-                    // marker tap. Until both happen they are null here.
-                    naviHelp.routeplanToNavi(mCurLoc, targetLoc);
+                    // marker tap. Until both happen there is no route to plan.
+                    if (mCurLoc != null && targetLoc != null)
+                        naviHelp.routeplanToNavi(mCurLoc, targetLoc);
                     break;
                 default:
                     break;
@@ -219,9 +220,10 @@ public class ChargingPileMapActivity extends BaseActivity implements WebServiceH
     }
 
     private void fillData() {
-        // Code "0" marks success. For any other code only a toast is shown, and markers already on
-        // the map stay.
-        if (!"0".equals(chargingPileList.getCode())) {
+        // Each reply replaces the markers. Code "0" marks success. For a failed reply or any other
+        // code only a toast is shown, over an empty map.
+        mBaiduMap.clear();
+        if (chargingPileList == null || !"0".equals(chargingPileList.getCode())) {
             Toast.makeText(getApplicationContext(), "没有搜索到相关数据!", Toast.LENGTH_SHORT).show();
         } else {
             for (int i = 0; i < chargingPileList.getList().size(); i++) {
@@ -248,8 +250,8 @@ public class ChargingPileMapActivity extends BaseActivity implements WebServiceH
             if (ll.getVisibility() == LinearLayout.GONE) {
                 ll.setVisibility(LinearLayout.VISIBLE);
             }
-            // The title is an index into the list the markers were built from. It holds only while
-            // chargingPileList is still that list.
+            // The title is an index into the list the markers were built from, which is still
+            // chargingPileList, since each reply clears the old markers.
             int position = Integer.valueOf(marker.getTitle());
             tv = (TextView) findViewById(R.id.chargingPileMap_tv_pileName);
             tv.setText(chargingPileList.getList().get(position).getStaName());
@@ -262,7 +264,7 @@ public class ChargingPileMapActivity extends BaseActivity implements WebServiceH
             tv = (TextView) findViewById(R.id.chargingPileMap_tv_openTime);
             tv.setText("开放时间:信息暂无");
             tv = (TextView) findViewById(R.id.chargingPileMap_tv_address);
-            tv.setText("交流可用" + chargingPileList.getList().get(position).getStaAddress());
+            tv.setText("地址:" + chargingPileList.getList().get(position).getStaAddress());
             // Stored so the navigation button routes to the most recently tapped station.
             targetLoc = new LatLng(Double.valueOf(chargingPileList.getList().get(position).getLat()),
                     Double.valueOf(chargingPileList.getList().get(position).getLng()));
