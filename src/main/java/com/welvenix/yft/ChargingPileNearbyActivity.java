@@ -37,7 +37,7 @@ public class ChargingPileNearbyActivity extends BaseActivity implements WebServi
      * fillData builds these rows, and the tabs sort them in place. Item clicks read rows by
      * position, so this must stay the list the adapter shows.
      */
-    List<Map<String, Object>> arrayList;
+    List<Map<String, Object>> arrayList = new ArrayList<Map<String, Object>>();
     ChargingPileListInfoBean chargingPileList;
     CustomBaseAdapter cbAdapter;
     /**
@@ -222,17 +222,17 @@ public class ChargingPileNearbyActivity extends BaseActivity implements WebServi
 
     @SuppressWarnings("deprecation")
     private void fillData() {
-        // Each response replaces the rows. On a failure code the list is left empty and the
-        // adapter is removed.
+        // Each response replaces the rows. On a failed reply or a failure code the list is left
+        // empty and the adapter is removed.
         arrayList = new ArrayList<Map<String, Object>>();
-        if (!"0".equals(chargingPileList.getCode())) {
+        if (chargingPileList == null || !"0".equals(chargingPileList.getCode())) {
             listView.setAdapter(null);
         } else {
             for (int i = 0; i < chargingPileList.getList().size(); i++) {
                 HashMap<String, Object> tempHashMap = new HashMap<String, Object>();
-                // Arguments are the station's lat and lng, then the current fix's lat and lng.
-                // Non-numeric station strings throw NumberFormatException.
-                double distance = Utils.DistanceOfTwoPoints(Double.valueOf(chargingPileList.getList().get(i).getLat()),
+                // Arguments are the station's lat and lng, then the current fix's lat and lng; before
+                // any fix every distance is 0. Non-numeric station strings throw NumberFormatException.
+                double distance = curLocation == null ? 0 : Utils.DistanceOfTwoPoints(Double.valueOf(chargingPileList.getList().get(i).getLat()),
                         Double.valueOf(chargingPileList.getList().get(i).getLng()), curLocation.getLatitude(),
                         curLocation.getLongitude());
                 tempHashMap.put("staCode", chargingPileList.getList().get(i).getStaCode());
