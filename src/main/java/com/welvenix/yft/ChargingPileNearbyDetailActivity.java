@@ -67,9 +67,9 @@ public class ChargingPileNearbyDetailActivity extends BaseActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.chargingPileNearbyDetail_btn_nav:// 导航
-				// mCurLoc is set only by the first location callback. Until then the user gets a
-				// retry toast.
-				if (isGotLoc)// 用户位置获取失败不执行
+				// mCurLoc is set only by the first location callback, and targetLoc only by the
+				// detail reply. Until both arrive the user gets a retry toast.
+				if (isGotLoc && targetLoc != null)// 用户位置获取失败不执行
 					naviHelp.routeplanToNavi(mCurLoc, targetLoc);
 				else
 					Toast.makeText(getApplicationContext(),
@@ -119,8 +119,8 @@ public class ChargingPileNearbyDetailActivity extends BaseActivity implements
 
 	@SuppressWarnings("deprecation")
 	private void fillData() {
-		// A null resultValue means no station data, so only the toast is shown.
-		if (chargingPileDetailInfo.getResultValue() != null) {// detailInfo不为空
+		// A failed reply or a null resultValue means no station data, so only the toast is shown.
+		if (chargingPileDetailInfo != null && chargingPileDetailInfo.getResultValue() != null) {// detailInfo不为空
 			// Latitude and longitude come as strings. Double.valueOf throws NumberFormatException
 			// on non-numeric text.
 			targetLoc = new LatLng(Double.valueOf(chargingPileDetailInfo
@@ -225,8 +225,8 @@ public class ChargingPileNearbyDetailActivity extends BaseActivity implements
 	public void doWebServiceCallback(String methodName, String buffer,
 			boolean isSuccess) {
 		Gson gson = new Gson();
-		// methodName and isSuccess are not checked. Every response is parsed as station detail and
-		// rendered.
+		// methodName and isSuccess are not checked. Every response is parsed as station detail; a
+		// failed one parses to null, which fillData shows as no data.
 		chargingPileDetailInfo = gson.fromJson(buffer,
 				ChargingPileDetailInfoBean.class);
 
