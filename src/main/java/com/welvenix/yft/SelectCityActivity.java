@@ -93,8 +93,8 @@ public class SelectCityActivity extends Activity {
 			selectC = arrayList2.get(arg2).get("name").toString();
 			selectName = selectP + " " + selectC;
 			arrayList3 = new ArrayList<HashMap<String, Object>>();
-			Intent intent = null;
-			// Only flag "1" builds a result intent, targeting ChargingPileNearbyActivity.
+			Intent intent = new Intent();
+			// Flag "1" targets the result intent at ChargingPileNearbyActivity.
 			if ("1".equals(flag)){
 				intent = new Intent(SelectCityActivity.this, ChargingPileNearbyActivity.class);
 			}
