@@ -58,9 +58,9 @@ public class ChargingPileRecordActivity extends BaseActivity implements WebServi
 	@Override
 	public void doWebServiceCallback(String methodName, String buffer, boolean isSuccess) {
 		ChargingPileRecordBean cprBean = new Gson().fromJson(buffer, ChargingPileRecordBean.class);
-		// Rows are rebuilt only when the code is "0". Any other code leaves the current list as it
-		// was.
-		if ("0".equals(cprBean.getCode())) {
+		// Rows are rebuilt only when the code is "0". A failed reply or any other code leaves the
+		// current list as it was.
+		if (cprBean != null && "0".equals(cprBean.getCode())) {
 			// A new list replaces the previous rows rather than appending to them.
 			arrayList = new ArrayList<>();
 			for (int i = 0; i < cprBean.getList().size(); ++i) {

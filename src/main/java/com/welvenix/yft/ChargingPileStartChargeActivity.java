@@ -75,8 +75,9 @@ public class ChargingPileStartChargeActivity extends BaseActivity implements Web
 
 	@Override
 	public void doWebServiceCallback(String methodName, String buffer, boolean isSuccess) {
-		// Responses are told apart by methodName, since both requests share this callback.
-		if ("MyCarList".equals(methodName)) {
+		// Responses are told apart by methodName, since both requests share this callback. A failed
+		// car list opens no dialog.
+		if ("MyCarList".equals(methodName) && isSuccess) {
 			MyCarBean myCarBean = new Gson().fromJson(buffer, MyCarBean.class);
 			// The array is sized to the car count. With zero cars only the toast is shown and no
 			// dialog opens.
