@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.welvenix.util.GetHttpJson;
+import com.welvenix.util.UrlHelp;
 import com.zbar.lib.CaptureActivity;
 
 import java.nio.file.Files;
@@ -26,10 +28,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargingTest {
@@ -87,7 +91,26 @@ public class ChargingTest {
 		Intent req = next(a);
 		shadowOf(a).receiveResult(req, 1, pick(req, 1, 0));
 		assertEquals("江苏省 南京市", text(a, R.id.head_tv_searchKey));
-		await(() -> map.getChildCount() > 3);
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, map.getChildCount()); // the old city's markers are gone
+	}
+
+	@Test
+	public void mapEmptiesWhenALoadFails() throws Exception {
+		final ChargingPileMapActivity a = open(ChargingPileMapActivity.class);
+		final MapView map = (MapView) a.findViewById(R.id.chargingPileMap_map);
+		await(() -> map.getChildCount() == 3);
+		tap(a, R.id.head_ll_searchKey);
+		Intent req = next(a);
+		Intent city = pick(req, 1, 0);
+		String base = serverFails();
+		try {
+			shadowOf(a).receiveResult(req, 1, city);
+			await(() -> "没有搜索到相关数据!".equals(toast()));
+		} finally {
+			UrlHelp.WEB_SERVICE_IP = base;
+		}
+		assertEquals(0, map.getChildCount()); // no marker left that reads the failed list
 	}
 
 	@Test
@@ -113,7 +136,9 @@ public class ChargingTest {
 	public void nearbyOrdersByDistanceFromTheFixAndByLowestPrice() throws Exception {
 		System.setProperty("yft.location", "29.8800,121.5480");
 		try {
-			ChargingPileNearbyActivity a = open(ChargingPileNearbyActivity.class);
+			StubServer.start();
+			ChargingPileNearbyActivity a = Robolectric.buildActivity(ChargingPileNearbyActivity.class).create().get();
+			tap(a, R.id.chargingPileNearby_tv_price); // before the fix and the list: nothing to sort yet
 			ListView list = nearby(a);
 			assertEquals(asList(JIANGBEI, TIANYI, GULOU), texts(list, R.id.itemchargingPileList_locName));
 			tap(a, R.id.chargingPileNearby_tv_price);
@@ -123,6 +148,17 @@ public class ChargingTest {
 		} finally {
 			System.clearProperty("yft.location");
 		}
+	}
+
+	@Test
+	public void nearbyCityPickedBeforeAnyFixListsItsStations() throws Exception {
+		StubServer.start();
+		ChargingPileNearbyActivity a = Robolectric.buildActivity(ChargingPileNearbyActivity.class).create().get();
+		a.mLocationClient.stop(); // location off: no fix comes
+		tap(a, R.id.chargingPile_ll_searchArea);
+		Intent req = next(a);
+		shadowOf(a).receiveResult(req, 1, pick(req, 1, 1));
+		nearby(a);
 	}
 
 	@Test
@@ -144,10 +180,30 @@ public class ChargingTest {
 	}
 
 	@Test
-	public void stationDetailOfUnknownCodeToasts() throws Exception {
+	public void stationDetailOfUnknownCodeOrFailedReplyToastsAndWontNavigate() throws Exception {
 		final ChargingPileNearbyDetailActivity a = station("XX999");
 		await(() -> "未找到相应充电桩数据".equals(toast()));
 		assertEquals("", text(a, R.id.chargingPileNearbyDetail_name));
+		String base = serverFails();
+		try {
+			ShadowToast.reset();
+			final ChargingPileNearbyDetailActivity b = station("NB001");
+			await(() -> "未找到相应充电桩数据".equals(toast()));
+			tap(b, R.id.chargingPileNearbyDetail_btn_nav); // the fix is there, the station is not
+			assertEquals("正在初始化导航模块,请稍后再试!", toast());
+		} finally {
+			UrlHelp.WEB_SERVICE_IP = base;
+		}
+	}
+
+	@Test
+	public void httpJsonReportsAFailedReply() throws Exception {
+		StubServer.start();
+		final boolean[] failed = { false };
+		GetHttpJson get = new GetHttpJson();
+		get.setCallbackListener((method, json, isSuccess) -> failed[0] = !isSuccess);
+		get.httpPostJson(RuntimeEnvironment.getApplication(), "getToken", UrlHelp.WEB_SERVICE_IP + "fails/OAuth/Token", "");
+		await(() -> failed[0]);
 	}
 
 	@Test
@@ -182,6 +238,20 @@ public class ChargingTest {
 	}
 
 	@Test
+	public void failedRepliesShowNoRecordsAndNoCarPicker() throws Exception {
+		String base = serverFails();
+		try {
+			ListView list = (ListView) open(ChargingPileRecordActivity.class).findViewById(R.id.chargingPilrRecord_listView);
+			open(ChargingPileStartChargeActivity.class, intent(ChargingPileStartChargeActivity.class).putExtra("staCode", "NB002"));
+			await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+			assertNull(list.getAdapter());
+			assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog); // no car picker
+		} finally {
+			UrlHelp.WEB_SERVICE_IP = base;
+		}
+	}
+
+	@Test
 	public void job22_recordsListAndRowOpensItsChargeScreen() throws Exception {
 		login(RICH);
 		ListView list = records();
@@ -199,12 +269,20 @@ public class ChargingTest {
 	@Test
 	public void job23_cityPickersDecodeGbkAndReturnNames() throws Exception {
 		assertEquals("浙江省 宁波市", pick(intent(SelectCityActivity.class).putExtra("flag", "1"), 0, 0).getStringExtra("cityName"));
+		assertEquals("江苏省 南京市", pick(intent(SelectCityActivity.class), 1, 0).getStringExtra("cityName"));
 		MyAccountDetailActivity a = open(MyAccountDetailActivity.class);
 		tap(a, R.id.myAccountDetail_ll_area);
 		Intent req = next(a);
 		assertEquals(SelectCity3Activity.class.getName(), req.getComponent().getClassName());
 		shadowOf(a).receiveResult(req, 1, pick(req, 0, 0, 1));
 		assertEquals("浙江省 宁波市 江北区", text(a, R.id.myAccountDetail_area));
+	}
+
+	/** Points the app at a path where the stub server fails every call; gives back the server base to restore. */
+	private static String serverFails() {
+		String base = UrlHelp.WEB_SERVICE_IP;
+		UrlHelp.WEB_SERVICE_IP = base + "fails/";
+		return base;
 	}
 
 	private static Intent intent(Class<?> screen) {
