@@ -226,7 +226,7 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 				if(jsonObj.has("returnMsg")){
 					String returnCode=Utils.getJsonString(jsonObj, "returnCode");
 					if("1002".equals(returnCode)){
-						setAccessToken(null,getAccessTokenCallback);
+						setAccessToken(acticity,getAccessTokenCallback);
 					}
 				}
 			}
