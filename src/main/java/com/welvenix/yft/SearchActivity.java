@@ -341,10 +341,9 @@ public class SearchActivity extends BaseActivity implements
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			mBaiduMap.clear();
 			LayoutInflater li = LayoutInflater.from(this);
-			// Reads exactly the first 20 results, so the result list must hold at least 20
-			// entries. pageCapacity asks for 30.
-			poiArr = new PoiInfo[20];
-			for (int i = 0; i < 20; i++) {
+			// Reads at most the first 20 results. pageCapacity asks for 30.
+			poiArr = new PoiInfo[Math.min(20, result.getAllPoi().size())];
+			for (int i = 0; i < poiArr.length; i++) {
 				// 使用BitmapDescriptorFactory构造BitmapDescriptor对象
 				BitmapDescriptor bitmap = null;
 				// 使用布局 用作Marker自定义图标
@@ -490,10 +489,10 @@ public class SearchActivity extends BaseActivity implements
 				}
 				tv = (TextView) view.findViewById(R.id.view_loc_no);
 				if("0".equals(isShowFree)){
-					// When POIs were drawn they take numbers 1 to 20, and count skips the entries
-					// already shown as POIs. For entries ["", park, "", park], the parks get
-					// 1+21-1 = 21 and 3+21-2 = 22.
-					tv.setText(String.valueOf(i+21-count));
+					// When POIs were drawn they take numbers 1 to poiArr.length, and count skips the
+					// entries already shown as POIs. With 20 POIs and entries ["", park, "", park],
+					// the parks get 1+21-1 = 21 and 3+21-2 = 22.
+					tv.setText(String.valueOf(i+poiArr.length+1-count));
 				}else{
 					tv.setText(String.valueOf(i+1));
 				}

@@ -120,6 +120,18 @@ public class ParkingMapTest {
 		assertEquals(View.GONE, map.findViewById(R.id.search_poiInfo).getVisibility());
 	}
 
+	@Test
+	public void mapDrawsFewerThan20Places() throws Exception {
+		String old = System.setProperty("yft.location", "29.8680,121.5730"); // 12 places within 3 km
+		try {
+			openMap(null);
+			assertEquals("11", marker(29.8690, 121.5430).getContentDescription()); // the twelfth place
+		} finally {
+			if (old == null) System.clearProperty("yft.location");
+			else System.setProperty("yft.location", old);
+		}
+	}
+
 	SearchPoiListActivity openList() throws Exception {
 		openMap(null);
 		tapMarker(29.87, 121.545, SPACES_P1);
