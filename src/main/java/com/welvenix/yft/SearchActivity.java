@@ -669,10 +669,15 @@ public class SearchActivity extends BaseActivity implements
 					targetLoc = new LatLng(Double.valueOf(tempYftLatitude), Double.valueOf(tempYftLongitude));
 					tv = (TextView) findViewById(R.id.elementPoiInfo_name);
 					if("0".equals(isShowFree)){
-						// With POIs shown, the park label adds 20 to the list index.
-						tv.setText((index+20) + ".");
+						// With POIs shown, the number follows them and skips the entries drawn as
+						// POIs, as on the marker.
+						int count = 0;
+						for (int j = 0; j < index; j++) {
+							if ("".equals(yftParkLoc[j])) count++;
+						}
+						tv.setText((index+poiArr.length+1-count) + ".");
 					}else{
-						tv.setText((index) + ".");
+						tv.setText((index+1) + ".");
 					}
 				} else {
 					index = Integer.valueOf(tempTitle);
