@@ -167,9 +167,8 @@ public class SearchActivity extends BaseActivity implements
 				isRouteMarker = false;
 				et = (EditText) findViewById(R.id.head_mid_searchKey);
 				searchLocationKey = et.getText().toString().trim();
-				// The search is blocked only when there is neither a location fix nor a keyword.
-				// Before the first fix, geocoding uses the default curCity.
-				if (mCurLoc == null && "".equals(searchLocationKey)) {
+				// Before the first fix the search waits: the first fix geocodes the keyword kept here.
+				if (mCurLoc == null) {
 					Toast.makeText(getApplicationContext(), "尚未获取到您的当前位置", Toast.LENGTH_SHORT).show();
 				} else {
 					mSearch.geocode(new GeoCodeOption().city(curCity).address(searchLocationKey));
@@ -285,7 +284,7 @@ public class SearchActivity extends BaseActivity implements
 		// bd09ll coordinates are the type the Baidu map uses, so the fixes can be drawn without
 		// conversion.
 		option.setCoorType("bd09ll");// 设置坐标类型
-		// A fix arrives every 5000 ms, but only the first one recentres the map and starts a
+		// A fix arrives every 5000 ms, but only the first good one recentres the map and starts a
 		// search; later fixes only move the location dot.
 		option.setScanSpan(5000);
 		mLocationClient.setLocOption(option);
@@ -295,8 +294,8 @@ public class SearchActivity extends BaseActivity implements
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// map view 销毁后不在处理新接收的位置
-			if (location == null || mMapView == null)
+			// map view 销毁后不在处理新接收的位置; a failed fix (4.9E-324) is skipped until a good one comes
+			if (location == null || mMapView == null || location.getLatitude() == Double.MIN_VALUE)
 				return;
 			MyLocationData locData = new MyLocationData.Builder()
 					.accuracy(location.getRadius())
@@ -316,8 +315,8 @@ public class SearchActivity extends BaseActivity implements
 				//将地图移到到最新中心
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(mCurLoc);
 				mBaiduMap.animateMapStatus(u);
-				// A keyword from the intent is geocoded first; its callback then requests the park
-				// list around that point.
+				// A keyword from the intent or typed before the fix is geocoded first; its callback
+				// then requests the park list around that point.
 				if(searchLocationKey!=null&& !"".equals(searchLocationKey)){
 					mSearch.geocode(new GeoCodeOption().city(curCity).address(searchLocationKey));
 				}else{
@@ -406,6 +405,10 @@ public class SearchActivity extends BaseActivity implements
 			}
 			if(searchLocationKey!=null){
 				mPagerAdapter.notifyDataSetChanged();
+				// The shown page gets no onPageSelected call, so its target is set here.
+				if(!views.isEmpty()){
+					new MyOnPageChangeListener().onPageSelected(mViewPager.getCurrentItem());
+				}
 			}
 			// 添加其余车场图标并绑定标记点击事件
 			addYftParkNotInBD();
@@ -785,6 +788,10 @@ public class SearchActivity extends BaseActivity implements
 					}
 					mPagerAdapter = new MyPagerAdapter(views); 
 					mViewPager.setAdapter(mPagerAdapter);
+					// The first page gets no onPageSelected call, so its target is set here.
+					if(!views.isEmpty()){
+						new MyOnPageChangeListener().onPageSelected(0);
+					}
 					// Without a keyword, the nearby search is centred on the current fix.
 					if(searchLocationKey==null || "".equals(searchLocationKey)){
 						searchLoc = mCurLoc;

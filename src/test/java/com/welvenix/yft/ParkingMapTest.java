@@ -121,6 +121,25 @@ public class ParkingMapTest {
 	}
 
 	@Test
+	public void keywordWaitsForAGoodFixThenItsParkLeadsOn() throws Exception {
+		String old = System.setProperty("yft.location", "4.9E-324,4.9E-324"); // what a failed fix reports
+		try {
+			map = open(SearchActivity.class);
+			ShadowLooper.idleMainLooper();
+			type(map, R.id.head_mid_searchKey, "鼓楼");
+			tap(map, R.id.head_mid_search); // searched at the first good fix
+		} finally {
+			if (old == null) System.clearProperty("yft.location");
+			else System.setProperty("yft.location", old);
+		}
+		await(() -> "车位:当前剩余8个".equals(text(map, R.id.elementPoiInfo_parkingSpaces)));
+		tap(map, R.id.elementPoiInfo_detail);
+		assertEquals("CarParkDetailActivity", screen(map));
+		assertEquals("29.865", started.getStringExtra("targetLocLatitude"));
+		assertEquals("29.868336", started.getStringExtra("mCurLocLatitude"));
+	}
+
+	@Test
 	public void mapDrawsFewerThan20Places() throws Exception {
 		String old = System.setProperty("yft.location", "29.8680,121.5730"); // 12 places within 3 km
 		try {
