@@ -513,9 +513,12 @@ public class SearchActivity extends BaseActivity implements
 		// 设置地图中心点
 		MapStatus mMapStatus;
 		// poiArr is non-null once any POI search has succeeded. Otherwise the map centres on the
-		// first list entry, with latitude taken from field 1 and longitude from field 0.
+		// first list entry, with latitude taken from field 1 and longitude from field 0; with no
+		// entry it stays where it is.
 		if(poiArr!=null){
 			mMapStatus = new MapStatus.Builder().target(poiArr[0].location).zoom(17.0f).build();
+		}else if(yftParkLoc.length==0){
+			return;
 		}else{
 			LatLng tempLocation = new LatLng(Double.valueOf(yftParkLoc[0].split(",")[1]), Double.valueOf(yftParkLoc[0].split(",")[0]));
 			mMapStatus = new MapStatus.Builder().target(tempLocation).zoom(17.0f).build();
@@ -804,6 +807,8 @@ public class SearchActivity extends BaseActivity implements
 								.keyword(searchLocationName).pageNum(load_Index).radius(radius)
 								.pageCapacity(pageCapacity));
 					}else{
+						// The last list's markers go, as their titles index the old list.
+						mBaiduMap.clear();
 						addYftParkNotInBD();
 					}
 				}

@@ -75,6 +75,8 @@ public class SearchPoiListActivity extends BaseActivity {
 	// 整合百度推荐的停车场列表数据
 	private void initBDData(){
 		boolean isYftLoc = false;
+		// No POI search has run (IsShowFree not "0"): only the parking entries are listed.
+		if(UserInfoHelp.poiArr == null) return;
 		// Builds one row per Baidu result. If a parking entry shares its rounded coordinates, the
 		// row takes that entry's name and distance; otherwise it takes the Baidu name and
 		// location. An empty or unparseable tempJson throws here, so every row falls back to Baidu
