@@ -813,8 +813,9 @@ public class SearchActivity extends BaseActivity implements
 					}
 				}
 			} catch (JSONException e) {
-				// A malformed response is only printed, and the screen keeps its previous state.
+				// A malformed response is reported as a server fault; the screen keeps its state.
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "您的网络或服务器异常",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
