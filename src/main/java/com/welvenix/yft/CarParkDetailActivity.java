@@ -163,7 +163,7 @@ public class CarParkDetailActivity extends BaseActivity {
 				startActivity(intent);
 				break;
 			case R.id.carParkDetail_btn_navigation:
-				NaviParaOption para = new NaviParaOption().startPoint(mCurLoc).endPoint(targetLoc).startName(curAddr).endName(parkingname);
+				NaviParaOption para = new NaviParaOption().startPoint(mCurLoc).endPoint(targetLoc).startName("我的位置").endName(parkingname);
 				try {
 					// Tries the installed Baidu Map app first. On any failure, both handlers fall
 					// back to browser navigation with the same route.
