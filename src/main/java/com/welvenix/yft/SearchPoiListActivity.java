@@ -151,6 +151,9 @@ public class SearchPoiListActivity extends BaseActivity {
 				listView.setAdapter(cbAdapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// The rows built so far are still shown.
+				cbAdapter = new CustomBaseAdapter(R.layout.item_poilist, viewId, mapTitle, arrayList, this);
+				listView.setAdapter(cbAdapter);
 			}
 		}
 	}
