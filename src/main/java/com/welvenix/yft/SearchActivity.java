@@ -559,6 +559,8 @@ public class SearchActivity extends BaseActivity implements
 		// Stops location updates first, then nulls mMapView so a late fix returns early.
 		mLocationClient.stop();
 		mPoiSearch.destroy();
+		mSearch.destroy();
+		mRoutePlanSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;

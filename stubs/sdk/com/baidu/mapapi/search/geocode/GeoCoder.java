@@ -30,9 +30,14 @@ public class GeoCoder {
 			}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onGetGeoCodeResult(result);
+				if (listener != null)
+					listener.onGetGeoCodeResult(result);
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

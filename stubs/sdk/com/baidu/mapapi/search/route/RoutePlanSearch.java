@@ -22,9 +22,14 @@ public class RoutePlanSearch {
 		result.lines = Collections.singletonList(new DrivingRouteLine(o.from.location, o.to.location));
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				listener.onGetDrivingRouteResult(result);
+				if (listener != null)
+					listener.onGetDrivingRouteResult(result);
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }
