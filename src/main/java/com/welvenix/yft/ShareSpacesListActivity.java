@@ -161,7 +161,8 @@ public class ShareSpacesListActivity extends BaseActivity implements WebServiceH
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // 跳转到车位详情
-            Map<String, Object> temp = arrayList.get(position - 1);
+            // The row as shown: a reload reply that fails to parse has already emptied arrayList.
+            Map<String, Object> temp = (Map<String, Object>) parent.getItemAtPosition(position);
             intent = new Intent(getApplicationContext(), RentParkingSpacesDetailActivity.class);
             intent.putExtra("ID", temp.get("docId").toString());
             // Share entries open the rent detail screen with type "车位分享".
@@ -235,6 +236,7 @@ public class ShareSpacesListActivity extends BaseActivity implements WebServiceH
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "您的网络或服务器异常", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 import android.widget.ToggleButton;
 
+import com.welvenix.util.UrlHelp;
 import com.welvenix.utilview.XListView;
 
 import java.io.File;
@@ -57,6 +58,16 @@ public class ParkingSpacesTest {
 		final RentParkingSpacesDetailActivity d = open(RentParkingSpacesDetailActivity.class, detail);
 		await(() -> text(d, R.id.rentParkingSpacesDetail_price).equals(first.get("price")));
 		assertTrue(first.get("title").toString().startsWith(text(d, R.id.rentParkingSpacesDetail_title) + " "));
+		String server = UrlHelp.WEB_SERVICE_IP;
+		UrlHelp.WEB_SERVICE_IP = server + "hyapp_yft/GetAvailablePark?"; // a reload reply without listCount
+		try {
+			tap(hall, R.id.shareParkingSpacesList_date);
+			await(() -> hall.arrayList.isEmpty());
+		} finally {
+			UrlHelp.WEB_SERVICE_IP = server;
+		}
+		click(hall.xListView, 0);
+		assertEquals(first.get("docId"), next(hall).getStringExtra("ID"));
 
 		tap(hall, R.id.head_right_search);
 		assertEquals("请先登录!", toast());
