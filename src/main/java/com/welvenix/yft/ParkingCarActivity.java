@@ -131,6 +131,8 @@ public class ParkingCarActivity extends BaseActivity {
 					// Parameters are reapplied before every show, so changed preferences take
 					// effect on the next dictation.
 					setParam();
+					// A new dictation starts from no segments, so none of the last one is appended.
+					mIatResults.clear();
 					// 显示听写对话框
 					mIatDialog.setListener(mRecognizerDialogListener);
 					mIatDialog.show();

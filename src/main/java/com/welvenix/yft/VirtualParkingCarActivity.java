@@ -81,6 +81,8 @@ public class VirtualParkingCarActivity {
 			case R.id.v_parkingCar_voiceSearch:
 				// Re-run on every tap, so the current preference values are read each time.
 				setParam();
+				// A new dictation starts from no segments, so none of the last one is appended.
+				mIatResults.clear();
 				// 设置听写Dialog的结果监听器
 				mIatDialog.setListener(mRecognizerDialogListener);
 				// 显示听写对话框
