@@ -224,6 +224,10 @@ public class MyParkingCarsAddActivity extends BaseActivity implements WebService
     @Override
     public void doUploadCallback(int status) {
         progressDialog.dismiss();
+        // status 0: the car is saved but its picture was not stored
+        if (status == 0) {
+            Toast.makeText(getApplicationContext(), "车辆已保存,图片上传失败!", Toast.LENGTH_SHORT).show();
+        }
         finish();
     }
 

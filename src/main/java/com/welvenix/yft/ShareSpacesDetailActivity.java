@@ -322,7 +322,7 @@ public class ShareSpacesDetailActivity extends BaseActivity implements WebServic
                     }
                     // Any code other than "0" leaves the screen open with no message.
                     if ("0".equals(code)) {
-                        // With a picture, the success toast and finish wait for doUploadCallback.
+                        // With a picture, the toast and finish wait for doUploadCallback.
                         if (!"".equals(picPath)) {
                             upLoadImg();
                         } else {
@@ -387,7 +387,8 @@ public class ShareSpacesDetailActivity extends BaseActivity implements WebServic
     @Override
     public void doUploadCallback(int code) {
         // 完成关闭进度框
-        Toast.makeText(getApplicationContext(), tb.isChecked() ? "您的车位已发布!" : "您的车位信息已保存,如需发布请打开发布开关!", Toast.LENGTH_SHORT)
+        // code 0: the record is saved but the picture was not stored
+        Toast.makeText(getApplicationContext(), code == 0 ? "您的车位信息已保存,图片上传失败!" : tb.isChecked() ? "您的车位已发布!" : "您的车位信息已保存,如需发布请打开发布开关!", Toast.LENGTH_SHORT)
                 .show();
         progressDialog.dismiss();
         finish();
