@@ -97,6 +97,9 @@ public class MyParkingMonthPaymentActivity extends BaseActivity implements WebSe
     public void doWebServiceCallback(String Method, String Json, boolean isSuccess) {
         if (!isSuccess) {
             Toast.makeText(getApplicationContext(), "您的网络或服务器异常", Toast.LENGTH_SHORT).show();
+            // A failed reload ends the pull-down hint and its flag as a reply does.
+            xListView.finishRefresh();
+            isRefreshing = false;
         } else if (myMonthCardListMethod.equals(Method)) {
             try {
                 // Later pages fetched by load-more skip this step and append to the same arrayList

@@ -85,6 +85,9 @@ public class MyParkingOrderActivity extends BaseActivity implements WebServiceHe
     public void doWebServiceCallback(String Method, String Json, boolean isSuccess) {
         if (!isSuccess) {
             Toast.makeText(getApplicationContext(), "您的网络或服务器异常", Toast.LENGTH_SHORT).show();
+            // A failed reload ends the pull-down hint and its flag as a reply does.
+            xListView.finishRefresh();
+            isRefreshing = false;
         } else {
             try {
                 // The list is replaced only by the first response after getListData. Load-more
