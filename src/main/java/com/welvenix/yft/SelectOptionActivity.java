@@ -249,6 +249,8 @@ public class SelectOptionActivity extends BaseActivity implements WebServiceHelp
 					// total is always 0 here. The method name, request map, "arg4" key and wsh are
 					// handed to XListView together.
 					xListView.setLoadMore(this, true, Method, map, "arg4", total, wsh);
+					// The key of the last search button press filters the reloaded rows.
+					filterData(searchKey);
 				}
 				else
 				{
@@ -271,6 +273,7 @@ public class SelectOptionActivity extends BaseActivity implements WebServiceHelp
 		// setText("") fires onTextChanged, so filterData runs once over the old rows before the
 		// reload replaces them.
 		et.setText("");
+		searchKey = "";
 		getListInfo();
 	}
 
