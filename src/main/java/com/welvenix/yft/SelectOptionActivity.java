@@ -288,7 +288,7 @@ public class SelectOptionActivity extends BaseActivity implements WebServiceHelp
 					//关闭软键盘
 					InputMethodManager inputManger =
 						(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					inputManger.hideSoftInputFromWindow(SelectOptionActivity.this.getCurrentFocus().getWindowToken(),
+					inputManger.hideSoftInputFromWindow(v.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 					et = (EditText) findViewById(R.id.selectOption_et_searchKey);
 					searchKey = et.getText().toString().trim();

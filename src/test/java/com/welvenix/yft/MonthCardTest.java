@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonthCardTest {
@@ -74,6 +75,8 @@ public class MonthCardTest {
 		XListView list = (XListView) s.findViewById(R.id.public_XListView);
 		assertEquals("停车场名称", text(s, R.id.selectOption_title1));
 		assertEquals("鼓楼停车场", cell(list, 2, R.id.item_selectOption_title1));
+		tap(s, R.id.selectOption_btn_search); // the untouched box has no focus
+		await(() -> !ShadowDialog.getLatestDialog().isShowing() && rows(list) == 6);
 		String name = cell(list, 5, R.id.item_selectOption_title1), tel = cell(list, 5, R.id.item_selectOption_title2);
 		type(s, R.id.selectOption_et_searchKey, name);
 		assertEquals(1, rows(list));
