@@ -1,6 +1,7 @@
 package com.wechat.pay;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.welvenix.util.Utils;
 import com.welvenix.util.WebServiceHelp;
@@ -50,7 +51,7 @@ public class WeChatPayUtil {
 				JSONObject jsob = new JSONObject(callbackInfo);
 				String code = Utils.getJsonString(jsob, "code");
 				
-				// Only code "0" sends a pay request; other replies end here silently.
+				// Only code "0" sends a pay request; any other reply, or none, is toasted as a failure.
 				if("0".equals(code)){
 					PayReq req = new PayReq();
 					req.appId = Utils.getJsonString(jsob, "appId");
@@ -65,9 +66,12 @@ public class WeChatPayUtil {
 					req.packageValue = "Sign=WXPay";
 					req.extData = "app data";
 					msgApi.sendReq(req);
+				} else {
+					Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		}};
