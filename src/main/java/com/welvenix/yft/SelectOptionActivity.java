@@ -317,8 +317,9 @@ public class SelectOptionActivity extends BaseActivity implements WebServiceHelp
 			{
 				i = position;
 			}
-			// When the list is visible, clicked position 1 maps to the shown rows' index 0.
-			final Map<String, Object> tempMap = (Map<String, Object>) cbAdapter.getItem(i - 1);
+			// When the list is visible, clicked position 1 maps to the shown rows' index 0; they
+			// stay shown, with cbAdapter null, after a reload that fails.
+			final Map<String, Object> tempMap = (Map<String, Object>) parent.getItemAtPosition(i);
 			// The launching intent is reused as the result, so its original extras go back along
 			// with the ones added here.
 			Intent intent = getIntent();

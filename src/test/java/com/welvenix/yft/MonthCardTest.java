@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.welvenix.util.UrlHelp;
 import com.welvenix.utilview.XListView;
 
 import org.json.JSONObject;
@@ -75,8 +76,6 @@ public class MonthCardTest {
 		XListView list = (XListView) s.findViewById(R.id.public_XListView);
 		assertEquals("停车场名称", text(s, R.id.selectOption_title1));
 		assertEquals("鼓楼停车场", cell(list, 2, R.id.item_selectOption_title1));
-		tap(s, R.id.selectOption_btn_search); // the untouched box has no focus
-		await(() -> !ShadowDialog.getLatestDialog().isShowing() && rows(list) == 6);
 		String name = cell(list, 5, R.id.item_selectOption_title1), tel = cell(list, 5, R.id.item_selectOption_title2);
 		type(s, R.id.selectOption_et_searchKey, name);
 		assertEquals(1, rows(list));
@@ -87,6 +86,21 @@ public class MonthCardTest {
 		assertEquals("p5", r.getStringExtra("carParkId"));
 		assertEquals(name, r.getStringExtra("carParkName"));
 		assertEquals(tel, r.getStringExtra("carParkTel"));
+	}
+
+	@Test
+	public void pickerSearchThatFailsKeepsRowsPickable() throws Exception {
+		SelectOptionActivity s = picker(new Intent(RuntimeEnvironment.getApplication(), SelectOptionActivity.class).putExtra("type", "选择停车场"));
+		String server = UrlHelp.WEB_SERVICE_IP;
+		UrlHelp.WEB_SERVICE_IP = server + "none/"; // the server answers 404
+		try {
+			tap(s, R.id.selectOption_btn_search); // the untouched box has no focus
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			UrlHelp.WEB_SERVICE_IP = server;
+		}
+		((XListView) s.findViewById(R.id.public_XListView)).performItemClick(null, 2, 2);
+		assertEquals("鼓楼停车场", shadowOf(s).getResultIntent().getStringExtra("carParkName"));
 	}
 
 	@Test
