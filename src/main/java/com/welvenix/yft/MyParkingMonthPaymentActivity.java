@@ -173,9 +173,10 @@ public class MyParkingMonthPaymentActivity extends BaseActivity implements WebSe
 
         @Override
         public void convert(View v, int position) {
-            // Reads the activity's arrayList by position. The final copies let each row's click
-            // handler keep its own park.
-            tempMap = arrayList.get(position);
+            // Reads this adapter's own rows by position (a reload reply that fails to parse has
+            // already emptied arrayList). The final copies let each row's click handler keep its
+            // own park.
+            tempMap = (Map<String, Object>) getItem(position);
             final String parkId = tempMap.get("parkId").toString();
             final String parkName = tempMap.get(mapTitle[0]).toString();
             //监听月卡充值

@@ -68,6 +68,15 @@ public class MonthCardTest {
 		MyMonthCardRechargeActivity recharge = (MyMonthCardRechargeActivity) follow(a);
 		assertEquals("p4", recharge.getIntent().getStringExtra("parkId"));
 		assertEquals(park, text(recharge, R.id.head_title));
+		String server = UrlHelp.WEB_SERVICE_IP;
+		UrlHelp.WEB_SERVICE_IP = server + "hyapp_yft/GetAvailablePark?"; // a reload reply without listCount
+		try {
+			screen.pause().resume();
+			await(() -> a.arrayList.isEmpty());
+		} finally {
+			UrlHelp.WEB_SERVICE_IP = server;
+		}
+		assertEquals(park, cell(list, 1, R.id.item_myParkingCarMonthPayment_communityName));
 	}
 
 	@Test
