@@ -202,7 +202,7 @@ public class ChargingTest {
 		final boolean[] failed = { false };
 		GetHttpJson get = new GetHttpJson();
 		get.setCallbackListener((method, json, isSuccess) -> failed[0] = !isSuccess);
-		get.httpPostJson(RuntimeEnvironment.getApplication(), "getToken", UrlHelp.WEB_SERVICE_IP + "fails/OAuth/Token", "");
+		get.httpPostJson(RuntimeEnvironment.getApplication(), "getToken", UrlHelp.WEB_SERVICE_IP + "none/OAuth/Token", "");
 		await(() -> failed[0]);
 	}
 
@@ -278,10 +278,10 @@ public class ChargingTest {
 		assertEquals("浙江省 宁波市 江北区", text(a, R.id.myAccountDetail_area));
 	}
 
-	/** Points the app at a path where the stub server fails every call; gives back the server base to restore. */
+	/** Points the app at a path where the stub server answers every call with 404; gives back the server base to restore. */
 	private static String serverFails() {
 		String base = UrlHelp.WEB_SERVICE_IP;
-		UrlHelp.WEB_SERVICE_IP = base + "fails/";
+		UrlHelp.WEB_SERVICE_IP = base + "none/";
 		return base;
 	}
 
