@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class ChargingPileRecordActivity extends BaseActivity implements WebServiceHelp.WebServiceCallback,
 		XListView.IXListViewListener {
-	TeLaiDianUtil tLDutil = new TeLaiDianUtil(this);
+	TeLaiDianUtil teLaiDianUtil = new TeLaiDianUtil(this);
 	XListView xListView;
 	/**
 	 * Only this page is ever requested. onRefresh does not change it or reload.
@@ -47,7 +47,7 @@ public class ChargingPileRecordActivity extends BaseActivity implements WebServi
 	private void init() {
 		initPublicHead("充电记录");
 		initControls();
-		tLDutil.getChargeOrderList(UserInfoHelp.userId, "", "", "", pageIndex, "12", this);
+		teLaiDianUtil.getChargeOrderList(UserInfoHelp.userId, "", "", "", pageIndex, "12", this);
 	}
 
 	private void initControls() {

@@ -26,7 +26,7 @@ public class ChargingPileStartChargeActivity extends BaseActivity implements Web
 	String type = "充电";
 
 	WSRequest wsRequest = new WSRequest(this);
-	TeLaiDianUtil tldUtil = new TeLaiDianUtil(this);
+	TeLaiDianUtil teLaiDianUtil = new TeLaiDianUtil(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class ChargingPileStartChargeActivity extends BaseActivity implements Web
 		if (chargeCode == null) {
 			wsRequest.getMyCarsList(UserInfoHelp.userId, this);
 		} else {
-			tldUtil.chargeRecordDetail(chargeCode, this);
+			teLaiDianUtil.chargeRecordDetail(chargeCode, this);
 		}
 
 	}
@@ -66,7 +66,7 @@ public class ChargingPileStartChargeActivity extends BaseActivity implements Web
 			public void onOptionMenuClick(AdapterView<?> partentView, View view, int position, long id) {
 				// The chosen plate starts charging at the station given by the "staCode" extra.
 				licenseplate = optionMenu[position];
-				tldUtil.startCharge(UserInfoHelp.userId, licenseplate, staCode,
+				teLaiDianUtil.startCharge(UserInfoHelp.userId, licenseplate, staCode,
 						ChargingPileStartChargeActivity.this);
 			}
 		};
