@@ -160,9 +160,9 @@ public class CarParkReservationActivity extends BaseActivity implements WebServi
 			
 			@Override
 			public void onOptionMenuClick(AdapterView<?> partentView, View view, int position, long id) {
-				CarParkReservationActivity.this.tv = (TextView)CarParkReservationActivity.this.findViewById(R.id.carParkReservation_licensePlate);
-				CarParkReservationActivity.this.tv.setText(CarParkReservationActivity.this.optionMenuStr[position]);
-				CarParkReservationActivity.this.licensePlate = CarParkReservationActivity.this.optionMenuStr[position];
+				tv = (TextView)findViewById(R.id.carParkReservation_licensePlate);
+				tv.setText(optionMenuStr[position]);
+				licensePlate = optionMenuStr[position];
 			}
 		};
 		

@@ -141,7 +141,7 @@ public class MyParkingOrderActivity extends BaseActivity implements WebServiceHe
                     // feedback.
                     if ("0".equals(code)) {
                         // Reloading from page 1 redraws the cancelled order with its new status.
-                        MyParkingOrderActivity.this.onRefresh();
+                        onRefresh();
                         Toast.makeText(getApplicationContext(), "您所选的订单已取消预约", Toast.LENGTH_SHORT).show();
                     }
                 }
