@@ -209,8 +209,7 @@ public class ChargingPileMapActivity extends BaseActivity implements WebServiceH
             mBaiduMap.setMyLocationData(locData);
             if (isFirstLoc) {
                 isFirstLoc = false;
-                LatLng cenpt = new LatLng(location.getLatitude(), location.getLongitude());
-                mCurLoc = cenpt;
+                mCurLoc = new LatLng(location.getLatitude(), location.getLongitude());
                 curCity = location.getCity();
                 curAddr = location.getAddrStr();
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(mCurLoc);

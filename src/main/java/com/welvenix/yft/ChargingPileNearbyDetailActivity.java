@@ -213,10 +213,8 @@ public class ChargingPileNearbyDetailActivity extends BaseActivity implements
 			if (location != null && isFirstLoc) {
 				isGotLoc = true;
 				isFirstLoc = false;
-				LatLng cenpt = new LatLng(location.getLatitude(),
+				mCurLoc = new LatLng(location.getLatitude(),
 						location.getLongitude());
-
-				mCurLoc = cenpt;
 			}
 		}
 	}

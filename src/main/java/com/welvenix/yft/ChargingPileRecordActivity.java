@@ -64,8 +64,7 @@ public class ChargingPileRecordActivity extends BaseActivity implements WebServi
 			// A new list replaces the previous rows rather than appending to them.
 			arrayList = new ArrayList<>();
 			for (int i = 0; i < cprBean.getList().size(); ++i) {
-				HashMap<String, Object> tempHashMap;
-				tempHashMap = new HashMap<>();
+				HashMap<String, Object> tempHashMap = new HashMap<>();
 				tempHashMap.put(mapTitle[0], cprBean.getList().get(i).getStatus());
 				tempHashMap.put(mapTitle[1], cprBean.getList().get(i).getCarLicense());
 				tempHashMap.put(mapTitle[2], "开始时间:" + cprBean.getList().get(i).getStartTime());

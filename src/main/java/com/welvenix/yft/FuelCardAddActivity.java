@@ -63,10 +63,9 @@ public class FuelCardAddActivity extends BaseActivity implements IFuelCardAddVie
     public EditText[] getEditText() {
         // Same field order as addTextEditListener and next(): name, ID number, phone, code, card
         // number.
-        EditText[] et = new EditText[]{
+        return new EditText[]{
                 et_name, et_credentialsNum, et_phoneNum, et_verificationCode, et_cardNum
         };
-        return et;
     }
 
     @Override

@@ -307,9 +307,8 @@ public class SearchActivity extends BaseActivity implements
 
 			if (isFirstLoc) {
 				isFirstLoc = false;
-				LatLng cenpt = new LatLng(location.getLatitude(),
+				mCurLoc = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				mCurLoc = cenpt;
 				curCity = location.getCity();
 				curAddr = location.getAddrStr();
 				//将地图移到到最新中心

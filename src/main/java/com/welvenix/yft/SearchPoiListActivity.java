@@ -175,8 +175,7 @@ public class SearchPoiListActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			Map<String, Object> tempHashMap = new HashMap<String, Object>();
-			tempHashMap = arrayList.get(arg2);
+			Map<String, Object> tempHashMap = arrayList.get(arg2);
 			Double distance = Double.valueOf(tempHashMap.get(mapTitle[1]).toString().replace("距", "").replace("米", "")); 
 			// Navigation starts only beyond 100 metres; a nearer tap shows a toast instead.
 			if(distance > 100){
