@@ -30,8 +30,8 @@ public class FuelCardIndexActivity extends BaseActivity implements View.OnClickL
         // Both entries register this activity as listener, and onClick tells them apart by view id
         // only.
         ll_sy.setOnClickListener(this);
-        ll_sy = (LinearLayout) findViewById(R.id.fuelIndex_ll_sh);
-        ll_sy.setOnClickListener(this);
+        ll_sh = (LinearLayout) findViewById(R.id.fuelIndex_ll_sh);
+        ll_sh.setOnClickListener(this);
     }
 
     @Override
