@@ -114,9 +114,9 @@ public class MainActivity extends Activity {
 		PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// The page key is the view itself, so identity is enough.
-				return arg0 == arg1;
+				return view == object;
 			}
 
 			@Override

@@ -174,8 +174,8 @@ public class SearchPoiListActivity extends BaseActivity {
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener(){ 				
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			Map<String, Object> tempHashMap = arrayList.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+			Map<String, Object> tempHashMap = arrayList.get(position);
 			Double distance = Double.valueOf(tempHashMap.get(mapTitle[1]).toString().replace("距", "").replace("米", "")); 
 			// Navigation starts only beyond 100 metres; a nearer tap shows a toast instead.
 			if(distance > 100){

@@ -42,11 +42,11 @@ public class SelectCity3Activity extends Activity {
 
 	private AdapterView.OnItemClickListener ItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			selectP = arrayList1.get(arg2).get("name")
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			selectP = arrayList1.get(position).get("name")
 					.toString();
-			selectName = arrayList1.get(arg2).get("name")
+			selectName = arrayList1.get(position).get("name")
 					.toString();
 			// Hides the third level so a list left over from an earlier second-level choice does
 			// not stay visible.
@@ -60,7 +60,7 @@ public class SelectCity3Activity extends Activity {
 				// order.
 				JSONObject object11 = new JSONObject(json);
 				JSONArray ary11 = object11.getJSONArray("list");
-				JsonObj2 = ary11.optJSONObject(arg2);
+				JsonObj2 = ary11.optJSONObject(position);
 				JSONArray ary22 = JsonObj2.getJSONArray("sub");
 				for (int j = 0; j < ary22.length(); j++) {
 					JSONObject JsonObj = ary22.optJSONObject(j);
@@ -83,9 +83,9 @@ public class SelectCity3Activity extends Activity {
 	};
 	private AdapterView.OnItemClickListener ItemClickListener2 = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			selectC = arrayList2.get(arg2).get("name").toString();
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			selectC = arrayList2.get(position).get("name").toString();
 			// Rebuilt from selectP on every tap, so repeated second-level choices do not stack up.
 			selectName = selectP + " " + selectC;
 			try {
@@ -93,7 +93,7 @@ public class SelectCity3Activity extends Activity {
 				// JsonObj2 is set by the first-level click, which is the only place this listener
 				// is attached.
 				JSONArray ary22 = JsonObj2.getJSONArray("sub");
-				JsonObj3 = ary22.optJSONObject(arg2);
+				JsonObj3 = ary22.optJSONObject(position);
 				// An entry without "sub" ends the pick with two names.
 				if (JsonObj3.has("sub") == false) {
 					Intent intent = new Intent(SelectCity3Activity.this, MyAccountDetailActivity.class);
@@ -139,10 +139,10 @@ public class SelectCity3Activity extends Activity {
 	
 	private AdapterView.OnItemClickListener ItemClickListener3 = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-			System.out.println(arrayList3.get(arg2).get("name"));
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+			System.out.println(arrayList3.get(position).get("name"));
 			// Appends the third name, giving e.g. "A B C".
-			selectName =  selectName + " " + arrayList3.get(arg2).get("name").toString();
+			selectName =  selectName + " " + arrayList3.get(position).get("name").toString();
 			
 			Intent intent = new Intent(SelectCity3Activity.this, MyAccountDetailActivity.class);
 			intent.putExtra("cityName", selectName);

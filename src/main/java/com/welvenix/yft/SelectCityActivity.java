@@ -47,11 +47,11 @@ public class SelectCityActivity extends Activity {
 
 	private AdapterView.OnItemClickListener ItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			selectP = arrayList1.get(arg2).get("name")
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			selectP = arrayList1.get(position).get("name")
 					.toString();
-			selectName = arrayList1.get(arg2).get("name")
+			selectName = arrayList1.get(position).get("name")
 					.toString();
 			// The shared layout also holds a third list, which is kept hidden because this picker
 			// has only two levels.
@@ -65,7 +65,7 @@ public class SelectCityActivity extends Activity {
 				JSONArray ary11 = object11.getJSONArray("cityList");
 				// The row position equals the index in "cityList" because arrayList1 was built in
 				// that order.
-				JsonObj2 = ary11.optJSONObject(arg2);
+				JsonObj2 = ary11.optJSONObject(position);
 				JSONArray ary22 = JsonObj2.getJSONArray("city");
 				for (int j = 0; j < ary22.length(); j++) {
 					JSONObject JsonObj = ary22.optJSONObject(j);
@@ -88,9 +88,9 @@ public class SelectCityActivity extends Activity {
 	};
 	private AdapterView.OnItemClickListener ItemClickListener2 = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			selectC = arrayList2.get(arg2).get("name").toString();
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			selectC = arrayList2.get(position).get("name").toString();
 			selectName = selectP + " " + selectC;
 			arrayList3 = new ArrayList<HashMap<String, Object>>();
 			Intent intent = new Intent();

@@ -64,10 +64,10 @@ public class WelcomeFirstRunActivity extends Activity {
 			PagerAdapter mPagerAdapter = new PagerAdapter() {
 
 				@Override
-				public boolean isViewFromObject(View arg0, Object arg1) {
+				public boolean isViewFromObject(View view, Object object) {
 					// An identity comparison works because instantiateItem returns the page view
 					// itself as the key.
-					return arg0 == arg1;
+					return view == object;
 				}
 
 				@Override
