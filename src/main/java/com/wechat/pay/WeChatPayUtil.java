@@ -26,10 +26,10 @@ public class WeChatPayUtil {
 	Map<String, String> map = new HashMap<String, String>();
 	String payOrderAddMethod = "WeiXinPay";
 	
-	public WeChatPayUtil(Activity activ) {
-		this.activity = activ;
+	public WeChatPayUtil(Activity activity) {
+		this.activity = activity;
 		
-		msgApi = WXAPIFactory.createWXAPI(activ, "YOUR_WECHAT_APP_ID");
+		msgApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
 		msgApi.registerApp("YOUR_WECHAT_APP_ID");
 	}
 	

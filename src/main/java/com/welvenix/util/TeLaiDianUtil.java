@@ -31,13 +31,13 @@ public class TeLaiDianUtil {
 	
 	/**
 	 * 获取充电桩列表
-	 * @param acticity 上下文
+	 * @param activity 上下文
 	 * @param city     城市
 	 * @param pageIndex 前多少条
 	 * @param pageSize 每页显示条数
 	 * @param wsCallbackListener 接口 
 	 */
-	public void getListInfo(Activity acticity,String city,int pageIndex,int pageSize,final WebServiceHelp.WebServiceCallback wsCallbackListener){
+	public void getListInfo(Activity activity,String city,int pageIndex,int pageSize,final WebServiceHelp.WebServiceCallback wsCallbackListener){
 		map=new HashMap<String, String>();
 		if (wsCallbackListener != null) {			
 			wsh.setOnWebServiceCallback(wsCallbackListener);		
@@ -55,10 +55,10 @@ public class TeLaiDianUtil {
 	/**
 	 * 获取充电桩详情
 	 * @param staCode 充电桩 StaCode
-	 * @param acticity 上下文
+	 * @param activity 上下文
 	 * @param wsCallbackListener 接口 
 	 */
-	public void getDetailInfo(String staCode,Activity acticity,final WebServiceHelp.WebServiceCallback wsCallbackListener){
+	public void getDetailInfo(String staCode,Activity activity,final WebServiceHelp.WebServiceCallback wsCallbackListener){
 
 		map=new HashMap<String, String>();
 		if (wsCallbackListener != null) {			

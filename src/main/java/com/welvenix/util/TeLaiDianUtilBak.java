@@ -27,24 +27,24 @@ import org.json.JSONObject;
 public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 	
 
-	Activity acticity;
+	Activity activity;
 	GetAccessTokenCallback getAccessTokenCallback;
 	
-	public TeLaiDianUtilBak(Activity acticity){
-		this.acticity=acticity;
+	public TeLaiDianUtilBak(Activity activity){
+		this.activity=activity;
 	} 
 	
 	/**
 	 * 获取TOKEN
-	 * @param acticity 上下文
+	 * @param activity 上下文
 	 * @param getAccessTokenCallback 接口 
 	 */
-	public void setAccessToken(Activity acticity,GetAccessTokenCallback getAccessTokenCallback){
+	public void setAccessToken(Activity activity,GetAccessTokenCallback getAccessTokenCallback){
 					
 		GetHttpJson getHttpJson=new GetHttpJson();
 		getHttpJson.setCallbackListener(this);
 
-		getHttpJson.httpPostJson(acticity, "getToken", "https://open.teld.cn/OAuth/Token", 
+		getHttpJson.httpPostJson(activity, "getToken", "https://open.teld.cn/OAuth/Token", 
 				"grant_type=client_credentials&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET");
 		
 		this.getAccessTokenCallback=getAccessTokenCallback;
@@ -52,10 +52,10 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 	
 	/**
 	 * 获取充电桩列表
-	 * @param acticity 上下文
+	 * @param activity 上下文
 	 * @param callbackListener 接口 
 	 */
-	public void getListInfo(Activity acticity,GetHttpJson.HttpCallback callbackListener){
+	public void getListInfo(Activity activity,GetHttpJson.HttpCallback callbackListener){
 		
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("Authorization", "Bearer " + Constants.access_token);
@@ -83,7 +83,7 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 			jsonParam.put("sign", preSignstrMD5);
 			jsonParam.put("requestMsg",encrypt(tempJsonParam.toString()));
 
-			getHttpJson.httpPostJson(acticity, "list", "http://open.teld.cn/api/Sta/PostSta",jsonParam.toString(),headerMap);
+			getHttpJson.httpPostJson(activity, "list", "http://open.teld.cn/api/Sta/PostSta",jsonParam.toString(),headerMap);
 			System.out.println(jsonParam.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -93,10 +93,10 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 	/**
 	 * 获取充电桩详情
 	 * @param staCode 充电桩 StaCode
-	 * @param acticity 上下文
+	 * @param activity 上下文
 	 * @param callbackListener 接口 
 	 */
-	public void getDetailInfo(String staCode,Activity acticity,GetHttpJson.HttpCallback callbackListener){
+	public void getDetailInfo(String staCode,Activity activity,GetHttpJson.HttpCallback callbackListener){
 		
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("Authorization", "Bearer " + Constants.access_token);
@@ -118,7 +118,7 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 			jsonParam.put("sign", preSignstrMD5);
 			jsonParam.put("requestMsg",encrypt(tempJsonParam.toString()));
 
-			getHttpJson.httpPostJson(acticity, "detail", "http://open.teld.cn/api/Sta/PostStaDetail",jsonParam.toString(),headerMap);
+			getHttpJson.httpPostJson(activity, "detail", "http://open.teld.cn/api/Sta/PostStaDetail",jsonParam.toString(),headerMap);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -130,10 +130,10 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 	 * @param pileCode 充电设备编码
 	 * @param openChargeCode 电站编码
 	 * @param mobile 手机号
-	 * @param acticity 上下文
+	 * @param activity 上下文
 	 * @param callbackListener 接口 
 	 */
-	public void getStartCharge(String carLicense,String pileCode,String openChargeCode,String mobile,Activity acticity,GetHttpJson.HttpCallback callbackListener){
+	public void getStartCharge(String carLicense,String pileCode,String openChargeCode,String mobile,Activity activity,GetHttpJson.HttpCallback callbackListener){
 
 		Map<String, String> headerMap = new HashMap<String, String>();
 		headerMap.put("Authorization", "Bearer " + Constants.access_token);
@@ -157,7 +157,7 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 			jsonParam.put("sign", preSignstrMD5);
 			jsonParam.put("requestMsg",encrypt(tempJsonParam.toString()));
 
-			getHttpJson.httpPostJson(acticity, "detail", "http://open.teld.cn/api/Sta/PostStaDetail",jsonParam.toString(),headerMap);
+			getHttpJson.httpPostJson(activity, "detail", "http://open.teld.cn/api/Sta/PostStaDetail",jsonParam.toString(),headerMap);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -226,7 +226,7 @@ public class TeLaiDianUtilBak implements GetHttpJson.HttpCallback{
 				if(jsonObj.has("returnMsg")){
 					String returnCode=Utils.getJsonString(jsonObj, "returnCode");
 					if("1002".equals(returnCode)){
-						setAccessToken(acticity,getAccessTokenCallback);
+						setAccessToken(activity,getAccessTokenCallback);
 					}
 				}
 			}

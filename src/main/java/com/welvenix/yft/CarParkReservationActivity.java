@@ -154,19 +154,19 @@ public class CarParkReservationActivity extends BaseActivity implements WebServi
 	private void showOptionMenu(){
 		// Picking an entry updates both the label and licensePlate, which the booking request
 		// sends.
-		Utils.OptionMenu optionMunu = new Utils.OptionMenu(CarParkReservationActivity.this, "", optionMenuStr, R.layout.alert_list_view, R.layout.item_left_text, R.id.alertListView_listView) {
+		Utils.OptionMenu optionMenu = new Utils.OptionMenu(CarParkReservationActivity.this, "", optionMenuStr, R.layout.alert_list_view, R.layout.item_left_text, R.id.alertListView_listView) {
 			@Override
 			public void initAlertView(AlertDialog dlg) {}
 			
 			@Override
-			public void onOptionMenuClick(AdapterView<?> partentView, View view, int position, long id) {
+			public void onOptionMenuClick(AdapterView<?> parentView, View view, int position, long id) {
 				tv = (TextView)findViewById(R.id.carParkReservation_licensePlate);
 				tv.setText(optionMenuStr[position]);
 				licensePlate = optionMenuStr[position];
 			}
 		};
 		
-		optionMunu.showOptionMenu();
+		optionMenu.showOptionMenu();
 	}
 	
 	/**

@@ -63,7 +63,7 @@ public class ChargingPileStartChargeActivity extends BaseActivity implements Web
 			}
 
 			@Override
-			public void onOptionMenuClick(AdapterView<?> partentView, View view, int position, long id) {
+			public void onOptionMenuClick(AdapterView<?> parentView, View view, int position, long id) {
 				// The chosen plate starts charging at the station given by the "staCode" extra.
 				licenseplate = optionMenu[position];
 				teLaiDianUtil.startCharge(UserInfoHelp.userId, licenseplate, staCode,

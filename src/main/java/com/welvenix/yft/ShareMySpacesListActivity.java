@@ -89,7 +89,7 @@ public class ShareMySpacesListActivity extends BaseActivity implements WebServic
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> partentView, View view, int position, long id)
+		public void onItemClick(AdapterView<?> parentView, View view, int position, long id)
 		{
 			final String docId = arrayList.get(position - 1).get("docId").toString();
 			intent = new Intent(getApplicationContext(), ShareSpacesDetailActivity.class);
@@ -335,7 +335,7 @@ public class ShareMySpacesListActivity extends BaseActivity implements WebServic
 				}
 
 				@Override
-				public void onOptionMenuClick(AdapterView<?> partentView, View view, int position, long id)
+				public void onOptionMenuClick(AdapterView<?> parentView, View view, int position, long id)
 				{
 					// Index 0 is "删除". Choosing "取消" does nothing here.
 					if (position == 0)
