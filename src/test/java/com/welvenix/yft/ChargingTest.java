@@ -45,7 +45,7 @@ public class ChargingTest {
 	}
 
 	@Test
-	public void job17_indexOpensMapNearbyAndAfterLoginScanAndOrders() throws Exception {
+	public void indexOpensMapNearbyAndAfterLoginScanAndOrders() throws Exception {
 		logout();
 		ChargingPileIndexActivity a = open(ChargingPileIndexActivity.class);
 		tap(a, R.id.chargingPileIndex_ll_map);
@@ -73,7 +73,7 @@ public class ChargingTest {
 	}
 
 	@Test
-	public void job18_mapMarksStationsShowsPanelPicksCityNavigates() throws Exception {
+	public void mapMarksStationsShowsPanelPicksCityNavigates() throws Exception {
 		final ChargingPileMapActivity a = open(ChargingPileMapActivity.class);
 		final MapView map = (MapView) a.findViewById(R.id.chargingPileMap_map);
 		await(() -> map.getChildCount() == 3);
@@ -114,7 +114,7 @@ public class ChargingTest {
 	}
 
 	@Test
-	public void job19_nearbyListsNearestFirstPicksCityOpensDetail() throws Exception {
+	public void nearbyListsNearestFirstPicksCityOpensDetail() throws Exception {
 		ChargingPileNearbyActivity a = open(ChargingPileNearbyActivity.class);
 		final ListView list = nearby(a);
 		assertEquals("宁波市", text(a, R.id.head_title));
@@ -162,7 +162,7 @@ public class ChargingTest {
 	}
 
 	@Test
-	public void job20_stationDetailShowsFieldsPilesAndNavigates() throws Exception {
+	public void stationDetailShowsFieldsPilesAndNavigates() throws Exception {
 		final ChargingPileNearbyDetailActivity a = station("NB001");
 		await(() -> TIANYI.equals(text(a, R.id.chargingPileNearbyDetail_name)));
 		assertEquals("宁波市海曙区药行街68号", text(a, R.id.chargingPileNearbyDetail_address));
@@ -207,7 +207,7 @@ public class ChargingTest {
 	}
 
 	@Test
-	public void job21_pickedCarStartsChargeOrder() throws Exception {
+	public void pickedCarStartsChargeOrder() throws Exception {
 		login(RICH);
 		int before = rows(records());
 		open(ChargingPileStartChargeActivity.class, intent(ChargingPileStartChargeActivity.class).putExtra("staCode", "NB002"));
@@ -252,7 +252,7 @@ public class ChargingTest {
 	}
 
 	@Test
-	public void job22_recordsListAndRowOpensItsChargeScreen() throws Exception {
+	public void recordsListAndRowOpensItsChargeScreen() throws Exception {
 		login(RICH);
 		ListView list = records();
 		List<String> codes = texts(list, R.id.pileRecord_tv_serialNumber);
@@ -267,7 +267,7 @@ public class ChargingTest {
 	}
 
 	@Test
-	public void job23_cityPickersDecodeGbkAndReturnNames() throws Exception {
+	public void cityPickersDecodeGbkAndReturnNames() throws Exception {
 		assertEquals("浙江省 宁波市", pick(intent(SelectCityActivity.class).putExtra("flag", "1"), 0, 0).getStringExtra("cityName"));
 		assertEquals("江苏省 南京市", pick(intent(SelectCityActivity.class), 1, 0).getStringExtra("cityName"));
 		MyAccountDetailActivity a = open(MyAccountDetailActivity.class);

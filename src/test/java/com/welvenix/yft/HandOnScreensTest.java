@@ -29,7 +29,7 @@ public class HandOnScreensTest {
 		assertEquals("我的银行卡", text(open(MyBankCardActivity.class, card), R.id.head_title));
 	}
 
-	/** MoreInfo's two entries: ParkingSearchTest, ParkingSpacesTest; MyAccountDetail's area: ChargingTest (job 23). */
+	/** MoreInfo's two entries: ParkingSearchTest, ParkingSpacesTest; MyAccountDetail's area: ChargingTest.cityPickersDecodeGbkAndReturnNames. */
 	@Test
 	public void handOnScreensLeadOn() throws Exception {
 		logout();

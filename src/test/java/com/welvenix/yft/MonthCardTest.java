@@ -31,7 +31,7 @@ public class MonthCardTest {
 	}
 
 	@Test
-	public void job14_cardsPageRefreshAddWithPickerAndRecharge() throws Exception {
+	public void cardsPageRefreshAddWithPickerAndRecharge() throws Exception {
 		login(RICH);
 		while (cards() < 13) call("MyMonthCardAdd", "pis_userid=u1&pis_parkid=p1&pis_ownername=张三&pis_idcard=1&pis_mobile=1&pis_licenseplate=1");
 		int total = cards();
@@ -80,7 +80,7 @@ public class MonthCardTest {
 	}
 
 	@Test
-	public void job16_pickerListsFiltersAndReturnsTappedRow() throws Exception {
+	public void pickerListsFiltersAndReturnsTappedRow() throws Exception {
 		SelectOptionActivity s = picker(new Intent(RuntimeEnvironment.getApplication(), SelectOptionActivity.class).putExtra("type", "选择停车场"));
 		XListView list = (XListView) s.findViewById(R.id.public_XListView);
 		assertEquals("停车场名称", text(s, R.id.selectOption_title1));

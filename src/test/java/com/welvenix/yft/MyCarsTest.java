@@ -37,7 +37,7 @@ public class MyCarsTest {
 	}
 
 	@Test
-	public void job15_listAddEditAndUploadPhoto() throws Exception {
+	public void listAddEditAndUploadPhoto() throws Exception {
 		login(RICH);
 		ActivityController<MyParkingCarsActivity> screen = Robolectric.buildActivity(MyParkingCarsActivity.class).setup();
 		MyParkingCarsActivity cars = screen.get();

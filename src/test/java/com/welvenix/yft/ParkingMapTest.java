@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 9 (parking map), 10 (nearby list), 11 (park detail) and 30 (navigation). */
+/** The parking map, its nearby list, the park detail and navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingMapTest {
 	static final String SPACES_P1 = "车位:当前剩余12个";

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 7 (parking tab) and 8 (ParkingCarActivity): voice and text search, entries. */
+/** The parking tab and ParkingCarActivity: voice and text search, entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingSearchTest {
 	static void speak(String words) {

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 25-28: share hall, my spaces, the space form, rent hall. */
+/** The share hall, my spaces, the space form and the rent hall. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingSpacesTest {
 	private static final int[] FIELDS = { R.id.shareSpacesDetail_contactOwner, R.id.shareSpacesDetail_communityName,

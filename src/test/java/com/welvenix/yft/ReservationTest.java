@@ -32,7 +32,7 @@ public class ReservationTest {
 	}
 
 	@Test
-	public void job12_reserveWithPickedPlateAndTime() throws Exception {
+	public void reserveWithPickedPlateAndTime() throws Exception {
 		login(RICH);
 		String plate = "浙R" + (10000 + (int) (Math.random() * 90000));
 		call("MyCarAdd", "pis_userid=u1&pis_brand=丰田&pis_licenseplate=" + plate);
@@ -84,7 +84,7 @@ public class ReservationTest {
 	}
 
 	@Test
-	public void job13_ordersPageRefreshAndCancel() throws Exception {
+	public void ordersPageRefreshAndCancel() throws Exception {
 		login(RICH);
 		String plate = "浙O" + (10000 + (int) (Math.random() * 90000));
 		call("AppointParkingAdd", "pis_userid=u1&pis_parkid=p3&pis_appointtime=2031-03-04 08:00&pis_licenseplate=" + plate);

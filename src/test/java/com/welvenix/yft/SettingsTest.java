@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6; logging out here is in LoginTest. */
+/** The settings screens; logging out here is in LoginTest. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the job tests share: the stub server, waiting for replies, logging in, the screens a tap opens. */
+/** What the screen tests share: the stub server, waiting for replies, logging in, the screens a tap opens. */
 public final class Support {
 	public static final String RICH = "13800000001", POOR = "13800000002";
 
